@@ -1,0 +1,36 @@
+package com.alririo.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that only stores the Context it was built with.
+ */
+public class RoomGridView extends GridView
+{
+    private Context context;
+
+    public RoomGridView(Context context)
+    {
+        super(context);
+
+        this.context = context;
+    }
+
+    public RoomGridView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        this.context = context;
+
+    }
+
+    public RoomGridView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+
+        this.context = context;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.alririo.servicemodel;
+
+/**
+ * Raw delay outcome with the new date range as strings.
+ */
+public class OrderDelayResRes {
+
+	public String res;
+	public String data;
+	public String fromdate;
+	public String enddate;
+}

@@ -1,0 +1,7 @@
+package com.alririo.servicemodel;
+
+/**
+ * Empty type with no fields.
+ */
+public class OrderEditInfo {
+}

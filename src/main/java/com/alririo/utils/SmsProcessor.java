@@ -1,0 +1,7 @@
+package com.alririo.utils;
+
+/**
+ * Has no members.
+ */
+public class SmsProcessor {
+}
