@@ -478,7 +478,7 @@ public class NewAnalysisChartActivity extends BaseActivity implements
 		// response.
 		if (channelInfos.size() == 0) {
 			NewChannelInfo newChannelInfo = new NewChannelInfo();
-			newChannelInfo.rate = 0;
+			newChannelInfo.rate = 0d;
 			newChannelInfo.name = "";
 			channelInfos.add(newChannelInfo);
 		}

@@ -293,7 +293,7 @@ public class BaseService {
     }
 
 
-	protected String composeParamsString(HashMap<String, String> Params)
+	protected static String composeParamsString(HashMap<String, String> Params)
 	{
 		String params = "";
 		

@@ -31,7 +31,7 @@ public class OtaActivityHandler extends AbstractHandler{
     public static int MSGWHAT_GETOTASTATUS = 1;
     public static int MSGWHAT_CONNECTOTA = 2;
     public static int MSGWHAT_DISCONNECTOTA = 3;
-    public static int MSGWHAT_GETOTADISPLAYORDER = 4;
+    public static final int MSGWHAT_GETOTADISPLAYORDER = 4;
     public static int MSGWHAT_GETOTAORDERDETAIL = 5;
     
     /**

@@ -24,7 +24,7 @@ public class PushHandler extends AbstractHandler{
      * These values overlap the codes in the other handlers, so a receiver must know which handler
      * sent a message before it decodes what.
      */
-    public static int MSGWHAT_GETALERTLIST = 1;
+    public static final int MSGWHAT_GETALERTLIST = 1;
     public static int MSGWHAT_GETLASTSUMMARY = 2;
     /**
      * One service instance is shared by all the threads started here.

@@ -26,10 +26,10 @@ public class ReportHandler extends AbstractHandler{
     public static int MSG_ERROR = 0;
    
     /**
-     * These codes are public and not final; changing one changes what every receiver must switch
+     * These codes are public (final where a receiver uses them as case labels); changing one changes what every receiver must switch
      * on.
      */
-    public static int MSGWHAT_GETCHANNEL = 1;
+    public static final int MSGWHAT_GETCHANNEL = 1;
     public static int MSGWHAT_GETCITY = 2;
     public static int MSGWHAT_GETSALES = 3;
     public static int MSGWHAT_GETROOM = 4;

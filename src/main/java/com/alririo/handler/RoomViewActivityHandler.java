@@ -81,7 +81,7 @@ public class RoomViewActivityHandler extends AbstractHandler {
 	public static int MSGWHAT_CHECKOUTDELETE = 23;
 	public static int MSGWHAT_GETSYSTIME = 24;
 	public static int MSGWHAT_HISCHECKOUTSAVE = 25;
-	public static int MSGWHAT_GETROOMANDSTATUS = 26;
+	public static final int MSGWHAT_GETROOMANDSTATUS = 26;
 	public static int MSGWHAT_CHECKINANDCHECKEDOUT_ORDERSAVE = 27;
 	public static int MSGWHAT_NEWORDERSUBMIT = 28;
 	public static int MSGWHAT_GETBOOKABLEROOM = 29;

@@ -20,7 +20,7 @@ public class TurnOverHandler extends AbstractHandler{
      * The codes follow get, save, del, while the methods are written in the order save, del, get.
      */
     public static int MSGWHAT_GETTURNOVERINFO = 1;
-    public static int MSGWHAT_SAVETURNINFO = 2;
+    public static final int MSGWHAT_SAVETURNINFO = 2;
     public static int MSGWHAT_DELTURNINFO = 3;
     /**
      * One service instance is shared by all the threads started here.
