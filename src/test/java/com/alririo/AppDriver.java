@@ -1,0 +1,132 @@
+package com.alririo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.InnServer;
+
+/**
+ * Test helper: drives the app in Robolectric as a user would. It starts the replacement server
+ * with its start-up data, opens the launcher activity through the manifest, follows the screens
+ * the app starts and waits for the app's background calls to come back.
+ */
+public final class AppDriver {
+
+	private AppDriver() {}
+
+	/** Starts the server afresh and opens the activity the manifest names as launcher. */
+	public static Activity launch() {
+		InnServer.start();
+		InnServer.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return start(intent);
+	}
+
+	/** Opens the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The intent the app started last from this activity (or from anywhere), or null. */
+	public static Intent nextIntent(Activity from) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		return it != null ? it : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen the app started from this activity. */
+	public static Activity follow(Activity from) {
+		Intent it = nextIntent(from);
+		if (it == null)
+			throw new AssertionError("no activity was started from " + from.getClass().getSimpleName());
+		return start(it);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (the app's calls run on their own threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Logs in with the server's start-up account and returns the screen the app opens. */
+	public static Activity login() {
+		Activity login = launch();
+		type(login, R.id.etUserId, "frontdesk");
+		type(login, R.id.etPassword, "123456");
+		click(login, R.id.btnLogin);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
+	}
+
+	/** What the screen shows: every visible text, hint and error, one per line. */
+	public static String screen(View v) {
+		StringBuilder sb = new StringBuilder();
+		dump(v, sb);
+		return sb.toString();
+	}
+
+	private static void dump(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().length() > 0 ? t.getText().toString() : t.getHint() != null ? "[" + t.getHint() + "]" : "";
+			if (t.getError() != null)
+				s += " !" + t.getError();
+			if (s.length() > 0)
+				sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dump(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
