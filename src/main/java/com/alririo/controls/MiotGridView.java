@@ -7,18 +7,18 @@ import android.widget.GridView;
 /**
  * A GridView that only stores the Context it was built with.
  */
-public class RoomGridView extends GridView
+public class MiotGridView extends GridView
 {
     private Context context;
 
-    public RoomGridView(Context context)
+    public MiotGridView(Context context)
     {
         super(context);
 
         this.context = context;
     }
 
-    public RoomGridView(Context context, AttributeSet attrs)
+    public MiotGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
 
@@ -26,7 +26,7 @@ public class RoomGridView extends GridView
 
     }
 
-    public RoomGridView(Context context, AttributeSet attrs, int defStyle)
+    public MiotGridView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
 
