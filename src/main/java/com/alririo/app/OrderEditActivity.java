@@ -512,6 +512,8 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 
 	private Spinner spPayRoomMoneyType, spYaJinType;
 
+	private Spinner spPayStatus; // 点击rlPayStatus弹出
+
 	private TextView tvAllOrderPrice;
 
 	private EditText etPayRoomMoney, etYaJin;

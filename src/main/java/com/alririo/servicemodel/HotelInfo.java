@@ -48,6 +48,7 @@ public class HotelInfo
     public String urlofwkz;       //  二维码图片地址
     public String qrofwkz;        //  二维码打开的地址链接
     public String logaccountvisit;  //  账务日志是否可访问，可访问为0，不可访问为1
+    public String reportsummary;  //  报表权限，开启为1，关闭为0
 
 
     /**

@@ -19,6 +19,7 @@ public class User implements Serializable
 	public String username;
 	public String rolename;
 	public String rolecode;
+	public String roleid;
 	public ArrayList<HotelInfo>hotellist;
 	/**
 	 * Permission flags; the string values are compared by the caller.

@@ -1,0 +1,45 @@
+package com.alririo.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * A ListView that, once expanded, measures every row, so it shows in full inside a ScrollView.
+ */
+public class MiotListView extends ListView {
+
+	private boolean expanded = false;
+
+	public MiotListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public MiotListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MiotListView(Context context) {
+		super(context);
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (expanded) {
+			// The largest height a MeasureSpec can carry, so no row is left out.
+			int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+			super.onMeasure(widthMeasureSpec, expandSpec);
+
+			ViewGroup.LayoutParams params = getLayoutParams();
+			params.height = getMeasuredHeight();
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+}
