@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -57,6 +58,8 @@ public final class InnServer {
 	private static final Map<String, String[]> ALWAYS = Map.of("getroomprice.php", new String[] {"pricelist"},
 			"pushalertlist.php", new String[] {"todaycheckout", "tomorrowcheckin"}, "getsystemmessage.php", new String[] {"message"},
 			"getorderlog.php", new String[] {"creatorlist", "logs"});
+	// the app's host names resolve through the hosts file the JVM is given; the server binds where they point
+	private static final String HOST = "api.innapp.example";
 	private static final Object LOCK = new Object();
 	static Store store;
 	private static boolean started, owner;
@@ -72,7 +75,7 @@ public final class InnServer {
 		if (started) return;
 		try {
 			store = Store.load();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
 			server.createContext("/", InnServer::serve);
 			// started from a daemon thread so that the server's threads never keep the JVM alive
 			Thread t = new Thread(server::start);
@@ -98,7 +101,7 @@ public final class InnServer {
 					store = Store.load();
 				}
 			} else {
-				HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/reset-server").openConnection();
+				HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + "/reset-server").openConnection();
 				c.getInputStream().readAllBytes();
 				c.disconnect();
 			}
