@@ -66,6 +66,9 @@ public final class InnServer {
 		Rooms.register(APIS);
 		Orders.register(APIS);
 		Notices.register(APIS);
+		Reports.register(APIS);
+		Guests.register(APIS);
+		Books.register(APIS);
 	}
 
 	public static synchronized void start() {

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
@@ -93,12 +94,17 @@ final class Rooms {
 	}
 
 	/** multipart/form-data: cookiekey, roomid (0 = the inn) and the picture in part "file". */
-	private static JsonObject imageUpload(InnServer.Req r) throws Exception {
+	private static JsonObject imageUpload(InnServer.Req r) {
 		if (r.file == null || r.file.length == 0) throw fail("没有收到图片");
 		int roomid = id(r.p("roomid"));
 		String hid = roomid == 0 ? store.lastHid.getOrDefault(r.key, s(r.user, "innid")) : s(store.room(roomid), "hid");
 		if (hid.isEmpty()) throw fail("房间不存在");
-		BufferedImage bi = ImageIO.read(new ByteArrayInputStream(r.file));
+		BufferedImage bi = null;
+		try {
+			bi = ImageIO.read(new ByteArrayInputStream(r.file));
+		} catch (IOException e) {
+			// not a picture ImageIO can read: stored all the same, with no size
+		}
 		int id = store.next();
 		String name = "up" + id + ".jpg", url = "http://api.innapp.example/img/" + name;
 		store.uploads.put(name, r.file);
