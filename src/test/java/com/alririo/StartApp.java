@@ -1,10 +1,14 @@
 package com.alririo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: runs the app in Robolectric, its host here. It starts the replacement backend,
@@ -16,10 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws InterruptedException {
 		Activity a = AppDriver.launch();
-		AppDriver.idle();
+		// the launcher's update check answers on its own thread; give it a moment
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			AppDriver.idle();
+			Thread.sleep(30);
+		}
 		System.out.println("== " + a.getClass().getName());
 		System.out.print(AppDriver.screen(a.getWindow().getDecorView()));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d.isShowing()) {
+			System.out.println("== dialog: " + shadowOf(d).getTitle());
+			System.out.print(AppDriver.screen(d.getWindow().getDecorView()));
+		}
 	}
 }
