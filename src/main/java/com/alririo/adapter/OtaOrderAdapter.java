@@ -15,17 +15,24 @@ import com.alririo.servicemodel.OtaDisplayOrderInfo;
 import java.util.ArrayList;
 
 /**
- * Lists OTA orders by header and update time; tapping a row opens its detail screen.
+ * Lists OTA orders (or other notices) by header and update time; tapping a row opens its detail screen.
  */
 public class OtaOrderAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<OtaDisplayOrderInfo> otaList;
+	private ArrayList<? extends OtaDisplayOrderInfo> otaList;
+	private Class<?> detailActivity;
 
 	public OtaOrderAdapter(Context context, ArrayList<OtaDisplayOrderInfo> otaList) {
+		this(context, otaList, OtaOrderDetailActivity.class);
+	}
+
+	/** The same rows for any list of notices, each opening the given detail screen. */
+	protected OtaOrderAdapter(Context context, ArrayList<? extends OtaDisplayOrderInfo> otaList, Class<?> detailActivity) {
 		this.context = context;
 		this.otaList = otaList;
+		this.detailActivity = detailActivity;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -64,7 +71,7 @@ public class OtaOrderAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, OtaOrderDetailActivity.class);
+				Intent intent = new Intent(context, detailActivity);
 				intent.putExtra("ota", info);
 				context.startActivity(intent);
 			}

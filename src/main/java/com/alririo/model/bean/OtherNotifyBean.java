@@ -1,13 +1,10 @@
 package com.alririo.model.bean;
 
-import java.io.Serializable;
+import com.alririo.servicemodel.OtaDisplayOrderInfo;
 
 /**
- * One entry of the other-notice list: title, text and creation time.
+ * One entry of the other-notice list: id, title (header), text (content) and creation time
+ * (updateon), the fields it shares with an OTA order notice.
  */
-public class OtherNotifyBean implements Serializable {
-	public String id;
-	public String header;
-	public String content;
-	public String updateon;
+public class OtherNotifyBean extends OtaDisplayOrderInfo {
 }
