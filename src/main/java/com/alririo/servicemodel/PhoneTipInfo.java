@@ -24,22 +24,22 @@ public class PhoneTipInfo {
 		
 		this.guestName = checkIn.guestname;
 		this.guestPhone = checkIn.phone;
-		this.lastroomname = checkIn.roomtypename;
+		this.lastroomname = checkIn.roomname;
 		this.lastcost = checkIn.totalprice;
 		this.lastdate = checkIn.arrivetime;
 		
-		// A null type throws NullPointerException; a type other than these three leaves desc
-		// unchanged.
-		if(checkIn.type.equals("ordered"))
+		// type holds the order status code (1 booked, 2 checked in, 3 checked out). A null type
+		// throws NullPointerException; a type other than these three leaves desc unchanged.
+		if(checkIn.type.equals("1"))
 		{
 			// Booked guests also get their arrival date, e.g. indate "2024-05-01" is appended.
 			this.desc = "已預訂," + checkIn.indate +"入住";
 		}
-		else if(checkIn.type.equals("checkedin"))
+		else if(checkIn.type.equals("2"))
 		{
 			this.desc = "已入住";
 		}
-		else if(checkIn.type.equals("checkedout"))
+		else if(checkIn.type.equals("3"))
 		{
 			this.desc = "已退房";
 		}
