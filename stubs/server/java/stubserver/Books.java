@@ -31,10 +31,9 @@ final class Books {
 				.mapToDouble(t -> Store.num(s(t, "money"))).sum();
 	}
 
-	/** Adds an entry, or changes the one with the given id. */
+	/** Adds an entry, or changes the one with the given id; the app's only source is "所有客栈" (innid ""): the inn it works in. */
 	private static JsonObject save(InnServer.Req r) {
-		if (r.p("innid").isEmpty()) throw fail("请选择客栈");
-		String hid = r.hid();
+		String hid = r.p("innid").isEmpty() ? store.lastHid.getOrDefault(r.key, r.hid()) : r.hid();
 		if (Store.num(r.p("money")) <= 0) throw fail("请输入金额");
 		if (!r.p("type").equals("1") && !r.p("type").equals("2")) throw fail("请选择收入或支出");
 		JsonObject t = r.p("id").isEmpty() ? null : Store.find(store.turnovers, "id", r.p("id"));

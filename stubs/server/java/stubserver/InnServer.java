@@ -134,7 +134,11 @@ public final class InnServer {
 				String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 				if (ctype.startsWith("multipart/")) multipart(r, body, ctype);
 				else form(r.p, new String(body, UTF_8));
-				send(ex, "application/json; charset=utf-8", answer(key, r).toString().getBytes(UTF_8));
+				JsonObject res = answer(key, r);
+				// the web report pages come back as "html"
+				boolean page = res.has("html");
+				send(ex, page ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+						(page ? res.get("html").getAsString() : res.toString()).getBytes(UTF_8));
 			}
 		} finally {
 			ex.close();

@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -28,6 +29,9 @@ final class Reports {
 		m.put("Report/getReportRoom", Reports::roomReport);
 		m.put("Report/getReportChannel", Reports::channelReport);
 		m.put("Report/paymentsReport", Reports::payments);
+		m.put("report.php", r -> page(r, "经营概况"));
+		m.put("reportsales.php", r -> page(r, "每日营业额"));
+		m.put("reportchannel.php", r -> page(r, "渠道来源"));
 	}
 
 	/** One room night: the order's nightly price on a date. */
@@ -171,5 +175,34 @@ final class Reports {
 		byType.forEach((code, money) -> a.add(obj("paytypename", store.paytypeName(code), "money", m(money))));
 		return ok("data", obj("toatlsurplus", m(byType.values().stream().mapToDouble(Double::doubleValue).sum()),
 				"currency", s(store.inn(hid), "currency"), "surpluslist", a));
+	}
+
+	/** The web report pages: the current inn's month (of "date", else this month) as an HTML table, sent as text/html. */
+	private static JsonObject page(InnServer.Req r, String title) {
+		String hid = store.lastHid.getOrDefault(r.key, s(r.user, "innid"));
+		YearMonth ym = r.p("date").isEmpty() ? YearMonth.now() : YearMonth.from(date(r.p("date")));
+		r.p.put("hid", hid);
+		r.p.put("datecode", ym.toString());
+		StringBuilder t = new StringBuilder();
+		if (title.equals("渠道来源")) {
+			for (JsonElement e : channelReport(r).getAsJsonObject("data").getAsJsonArray("report"))
+				row(t, s(e.getAsJsonObject(), "name"), s(e.getAsJsonObject(), "nights"), s(e.getAsJsonObject(), "sales"), s(e.getAsJsonObject(), "rate") + "%");
+		} else {
+			JsonObject d = roomReport(r).getAsJsonObject("data");
+			if (title.equals("每日营业额"))
+				for (JsonElement e : d.getAsJsonArray("datedetail"))
+					row(t, s(e.getAsJsonObject(), "ondate"), s(e.getAsJsonObject(), "roomnight"), s(e.getAsJsonObject(), "sales"));
+			else
+				for (String[] k : new String[][] {{"间夜", "totalnights"}, {"营业额", "totalprice"}, {"入住率", "rates"}, {"平均房价", "adr"}})
+					row(t, k[0], s(d, k[1]));
+		}
+		String head = s(store.inn(hid), "hotelname") + " " + ym + " " + title;
+		return ok("html", "<html><head><meta charset=\"utf-8\"><title>" + head + "</title></head><body><h3>" + head + "</h3><table>" + t + "</table></body></html>");
+	}
+
+	private static void row(StringBuilder t, String... cells) {
+		t.append("<tr>");
+		for (String c : cells) t.append("<td>").append(c).append("</td>");
+		t.append("</tr>");
 	}
 }

@@ -393,6 +393,9 @@ public class TurnOverManageActivity extends BaseActivity implements DialogCustom
 		// Reattaching the adapter makes the spinner show the lists just rebuilt in place.
 		spTurnOverSubclass.setAdapter(typeNameAdapter);
 		spTurnOverSubclass.setOnItemSelectedListener(spSubTypeListener);
+		// Reattaching starts the list at its first entry; an edited entry keeps its own.
+		if(lastTurnOverInfo != null)
+			spTurnOverSubclass.setSelection(typename.indexOf(lastTurnOverInfo.typename));
 	}
 	
 	private void showAlertViewWith(final String title,String positiveBtn,String msg){
