@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alririo.R;
 import com.alririo.app.APPDATA;
-import com.alririo.app.RoomStatusManagerActivity;
 import com.alririo.dialog.DialogCheckedOut;
 import com.alririo.dialog.DialogCheckinOrDelete;
 import com.alririo.dialog.DialogCheckoutOrDelay;
@@ -152,8 +151,8 @@ public class RoomCell extends RelativeLayout implements Serializable
         // cell never shows another order's state.
         resetRoomCellInfo();
         // The cell reads its room by roomOffset and its day by todayOffset, so both must be set
-        // before this call; todayOffset indexes both the room's status list and the activity's
-        // date list.
+        // before this call; todayOffset indexes the room's status list, whose slot i is
+        // APPDATA.startDateStr plus i days.
         NewRoom room = APPDATA._newroomStatus.get(roomOffset);
         if (room.roomStatusList.size() > 0 && room.roomStatusList.get(todayOffset) != null)
         {
@@ -176,8 +175,8 @@ public class RoomCell extends RelativeLayout implements Serializable
                 }
 
                 SimpleDateFormat formatType = new SimpleDateFormat("yyyy-MM-dd");
-                Calendar startCalendar = Calendar.getInstance();
-                startCalendar.setTime(RoomStatusManagerActivity.dateList.get(todayOffset));
+                Calendar startCalendar = getCalFromStr(APPDATA.startDateStr);
+                startCalendar.add(Calendar.DATE, todayOffset);
                 Calendar endCalendar = getCalFromStr(rs.d);
                 // Days from the order start to this column's date; 0 is the first night, nights -
                 // 1 the last. Example: start 2 columns before with 3 nights gives 2, the bottom

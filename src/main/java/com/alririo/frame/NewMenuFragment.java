@@ -351,7 +351,7 @@ public class NewMenuFragment extends Fragment implements View.OnClickListener,
 					getActivity().startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out);
-					APPDATA.lastFragment.finish();
+					getActivity().finish();
 				}
 			}
 
@@ -629,7 +629,7 @@ public class NewMenuFragment extends Fragment implements View.OnClickListener,
 					CalendarActivity.class);
 			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activty_in,R.anim.activity_out);
-			APPDATA.lastFragment.finish();
+			getActivity().finish();
 		}
 
 		SimpleDateFormat sdfEndParam = new SimpleDateFormat("yyyy-MM-dd");
