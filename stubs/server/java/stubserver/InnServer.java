@@ -17,7 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -113,12 +115,45 @@ public final class InnServer {
 		}
 	}
 
+	/**
+	 * Test-only: sets field to v in each record of a data.json list ("inns", "rooms", "users"...) whose key field
+	 * equals match, until the next reset(). Sent to the server as a call, like reset.
+	 */
+	public static void edit(String list, String key, String match, String field, String v) {
+		start();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + "/edit-server?list=" + list + "&key=" + key
+					+ "&match=" + URLEncoder.encode(match, UTF_8) + "&field=" + field + "&v=" + URLEncoder.encode(v, UTF_8)).openConnection();
+			c.getInputStream().readAllBytes();
+			c.disconnect();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void edit(Map<String, String> q) throws IOException {
+		synchronized (LOCK) {
+			try {
+				for (JsonObject o : (List<JsonObject>) Store.class.getDeclaredField(q.get("list")).get(store))
+					if (Store.s(o, q.get("key")).equals(q.get("match"))) o.addProperty(q.get("field"), q.get("v"));
+			} catch (ReflectiveOperationException e) {
+				throw new IOException(e);
+			}
+		}
+	}
+
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if (path.equals("/reset-server")) {
 				reset();
+				send(ex, "application/json; charset=utf-8", ok().toString().getBytes(UTF_8));
+			} else if (path.equals("/edit-server")) {
+				Map<String, String> q = new HashMap<>();
+				form(q, ex.getRequestURI().getRawQuery());
+				edit(q);
 				send(ex, "application/json; charset=utf-8", ok().toString().getBytes(UTF_8));
 			} else if (path.startsWith("/img/")) {
 				String name = path.substring(5);
