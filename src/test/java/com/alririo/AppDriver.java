@@ -12,11 +12,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.alririo.app.APPDATA;
+import com.alririo.push.MiotPushReceiver;
 
 import stubserver.InnServer;
 
@@ -29,8 +38,37 @@ public final class AppDriver {
 
 	private AppDriver() {}
 
-	/** Starts the server afresh and opens the activity the manifest names as launcher. */
+	/** Static state of the app as a new process holds it, taken when this class is first used. */
+	private static final Map<Field, Object> FRESH = new HashMap<>();
+
+	static {
+		for (Class<?> c : new Class<?>[] { APPDATA.class, MiotPushReceiver.class })
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					try {
+						FRESH.put(f, f.get(null));
+					} catch (IllegalAccessException e) {
+						throw new AssertionError(e);
+					}
+				}
+	}
+
+	/** Puts the app's static state back as a new process has it (tests share one JVM). */
+	private static void freshProcess() {
+		FRESH.forEach((f, v) -> {
+			try {
+				f.set(null, v instanceof ArrayList ? new ArrayList<>((ArrayList<?>) v)
+						: v instanceof HashSet ? new HashSet<>((HashSet<?>) v) : v);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** Starts the server afresh and opens, in a fresh process state, the activity the manifest names as launcher. */
 	public static Activity launch() {
+		freshProcess();
 		InnServer.start();
 		InnServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
