@@ -348,9 +348,10 @@ final class Orders {
 		if (o == null) o = s.orders.get(0);
 		JsonObject acc = account(s);
 		double room = s.net("room"), dep = s.net("deposit");
+		String related = related(s);
 		JsonObject set = obj("id", String.valueOf(s.id), "hid", s.hid, "guestname", s.guestname, "phone", s.phone, "channelcode", s.channelcode,
 				"totalprice", m(s.total()), "deposit", s.deposit, "paystatus", s.paystatus, "cityid", "", "cityname", s.cityname,
-				"arrivetime", s.arrivetime, "remark", s.remark, "remark2", s.remark2, "orderstatus", s.status(), "type", s.status(),
+				"arrivetime", s.arrivetime, "remark", s.remark, "remark2", related, "orderstatus", s.status(), "type", s.status(),
 				"ua", "", "needcar", s.needcar, "needcar2", s.needcar2, "style", s.style, "channelname", s.channelname, "unpay", s.unpay,
 				"appendmoney", m(room), "realdeposit", m(dep), "orgprice", m(s.total()));
 		JsonArray list = new JsonArray(), edit = new JsonArray(), info = new JsonArray(), real = new JsonArray();
@@ -376,12 +377,13 @@ final class Orders {
 		}
 		double due = realTotal + s.lossTotal() - room;
 		JsonObject checkout = obj("realorgprice", m(s.roomPrice()), "realtotalprice", m(realTotal), "payeddesc", "已收房费" + m(room),
-				"remark2", s.remark2, "orderinfo", info,
+				"remark2", related, "orderinfo", info,
 				"payinfo", obj("needappend", due > 0 ? 1 : 0, "appendmoney", Math.round(Math.max(due, 0)), "needreturn", due < 0 ? 1 : 0,
 						"returnmoney", Math.round(Math.max(-due, 0))),
 				"realpricedetail", real);
 		JsonObject od = item(s, o);
 		od.addProperty("ordersetid", String.valueOf(s.id));
+		od.addProperty("remark2", related);
 		od.addProperty("paystatusdesc", s.paystatus.equals("3") ? "已担保" : "未担保");
 		od.addProperty("cancheckout", o.status.equals("2") ? "1" : "0");
 		od.addProperty("checkintimestr", o.checkintime);
@@ -400,6 +402,14 @@ final class Orders {
 		data.add("orderlist", edit);
 		data.add("account", acc);
 		return ok("data", data);
+	}
+
+	/** The related-orders text of a booking: "相關訂單:", one line per room with "||" after each, then a summary. */
+	private static String related(Store.OrderSet s) {
+		StringBuilder b = new StringBuilder("相關訂單:");
+		for (Store.Order o : s.orders)
+			b.append(s(store.room(o.roomid), "roomname")).append(' ').append(o.arrivedate).append("入住").append(o.nights).append("晚||");
+		return b.append("同一订单共").append(s.orders.size()).append("间房").toString();
 	}
 
 	/** Arrivals, departures and guests in house today, styled ob / oci / oex by state. */

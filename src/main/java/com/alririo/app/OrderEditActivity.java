@@ -302,7 +302,10 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		btnAddOrderItem.setOnClickListener(this);
 		btnAddOtherPayItem.setOnClickListener(this);
 		widgetChannelChooser = (OrderColorChooser) findViewById(R.id.widgetChannelChooser);
-		widgetChannelChooser.setOrderStatusAndStyle(orderInfo.type, orderInfo.style);
+		// type holds the order status code ("1" ordered, "2" checked in, "3"/"4" checked out); the
+		// chooser takes the status words.
+		widgetChannelChooser.setOrderStatusAndStyle(orderInfo.type.equals("1") ? "ordered" : orderInfo.type.equals("2") ? "checkedin"
+				: "checkedout", orderInfo.style);
 
 		rlEditOrderPickUp = (RelativeLayout) findViewById(R.id.rlEditOrderPickUp);
 
@@ -580,7 +583,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		}
 		// Checked-in and checked-out orders hide pickup and pay status, and show the amount
 		// already paid for editing.
-		if (orderInfo.type.equals("checkedout") || orderInfo.type.equals("checkedin")) {
+		if (orderInfo.type.matches("[234]")) {
 			rlEditOrderPickUp.setVisibility(View.GONE);
 			tvPayedPrice.setVisibility(View.VISIBLE);
 			rlPayStatus.setVisibility(View.GONE);
@@ -1183,7 +1186,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		so.setid = orderInfo.setid;
 		// For checked-in or checked-out orders the pay-money field is sent as payedprice.
 		// Otherwise it replaces the deposit value set above from orderInfo.
-		if (orderInfo.type.equals("checkedout") || orderInfo.type.equals("checkedin")) {
+		if (orderInfo.type.matches("[234]")) {
 			so.payedprice = etPayMoney.getText().toString();
 		} else {
 			so.deposit = etPayMoney.getText().toString();

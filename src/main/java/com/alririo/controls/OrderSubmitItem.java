@@ -937,9 +937,10 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
             long time2 = cal.getTimeInMillis();
 
             // Whole days between two dates parsed as "M月d日", which carries no year, so both parse
-            // into the same default year. A stay that crosses New Year comes out negative, e.g.
-            // 12月31日 to 1月1日 gives -364.
+            // into the same default year; a stay that crosses New Year (12月31日 to 1月1日) is
+            // counted into the next year.
             between_days = (time2 - time1) / (1000 * 3600 * 24);
+            if (between_days < 0) between_days += 365;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -178,9 +178,8 @@ public class DialogCheckinOrDelete extends BaseDialog implements
                     btnDelete.setVisibility(View.VISIBLE);
             }else{
                 // Later than today: check-in is hidden because the guest cannot arrive early, but
-                // delete stays. The year and day-of-year are tested separately, so the result is
-                // not a full date order across years.
-                if(cal.get(Calendar.YEAR) >= now.get(Calendar.YEAR)&&cal.get(Calendar.DAY_OF_YEAR) >= now.get(Calendar.DAY_OF_YEAR)){
+                // delete stays.
+                if(cal.after(now)){
                     btnCheckin.setVisibility(View.INVISIBLE);
                     txtDelete.setVisibility(View.VISIBLE);
                     btnDelete.setVisibility(View.VISIBLE);
