@@ -30,8 +30,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 /** Jobs J47-J51, J55, J56: settings, inn and room descriptions and photos, OTA links, the micro-inn page and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class InnSettingsJobsTest {
-
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		APPDATA.lastSelectedInnIndex = 0;
-	}
-
-	@After
-	public void plainSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	@Test
 	public void settingsSwitchPushAndOrientationAndShowUser() {

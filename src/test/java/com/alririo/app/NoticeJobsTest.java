@@ -24,8 +24,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,17 +76,6 @@ public class NoticeJobsTest {
 	private static long loginTips(Context c) {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
 				&& c.getString(R.string.dialog_noLogin).equals(shadowOf((AlertDialog) d).getMessage().toString())).count();
-	}
-
-	/** Push state and the chosen inn are static: each test starts and leaves them as a fresh process has them. */
-	@Before
-	@After
-	public void freshPushState() {
-		MiotPushReceiver.lastType = -1;
-		MiotPushReceiver.hasNewPush = false;
-		MiotPushReceiver.needLoginTip = false;
-		MiotPushReceiver.wkzInnid = "";
-		APPDATA.lastSelectedInnIndex = 0;
 	}
 
 	private static String text(View v, int id) {

@@ -26,8 +26,6 @@ import java.util.HashMap;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,20 +44,6 @@ import com.github.mikephil.charting.PieChart;
 /** Jobs J40-J46: the operating overview and the older report screens, turnover, the operation log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
-
-	// Spinners report a selection after layout, as on a device; Robolectric otherwise reports it
-	// inside setSelection, before these screens have found the views their listeners use. Each
-	// test starts on the first inn, as a fresh start of the app does.
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		APPDATA.lastSelectedInnIndex = 0;
-	}
-
-	@After
-	public void plainSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	static Activity fromMenu(Activity a, int item) {
 		click(a, R.id.ivLeftMenuBtn);

@@ -23,10 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,28 +43,6 @@ import stubserver.InnServer;
 /** Jobs J7-J11: the month calendar, switching inns, the multi-day grid, the menu's date range, a grid cell; MainActivity and VHScrollActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomStatusJobsTest {
-
-	/** As on a device, a spinner tells its listener of setSelection at its next layout, not at once. */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void robolectricSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	/** The screen state a fresh process starts with (APPDATA outlives a test in this JVM). */
-	@Before
-	@After
-	public void freshProcess() {
-		APPDATA.lastSelectedInnIndex = 0;
-		APPDATA.lastMenuDatePos = 12;
-		APPDATA.maxDaysOfMonth = 15;
-		APPDATA.lastOpenActivity = "";
-		APPDATA.lastFragment = null;
-	}
 
 	private static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
 
