@@ -116,12 +116,12 @@ final class Guests {
 		return ok("orderlist", a);
 	}
 
-	/** Guests whose birthday falls in the next 30 days. */
+	/** Guests whose birthday falls in the next 30 days, in the inn asked for or (innid "") in all the account's inns. */
 	private static JsonObject birthdays(InnServer.Req r) {
-		String hid = r.hid();
+		List<String> inns = r.p("innid").isEmpty() ? store.innIds(r.user) : List.of(r.hid());
 		LocalDate today = Store.today();
 		JsonArray a = new JsonArray();
-		store.guests.stream().filter(g -> s(g, "hid").equals(hid) && s(g, "status").equals("1") && s(g, "birthday").length() >= 10)
+		store.guests.stream().filter(g -> inns.contains(s(g, "hid")) && s(g, "status").equals("1") && s(g, "birthday").length() >= 10)
 				.filter(g -> {
 					MonthDay md = MonthDay.parse("--" + s(g, "birthday").substring(5, 10));
 					LocalDate next = md.atYear(today.getYear()).isBefore(today) ? md.atYear(today.getYear() + 1) : md.atYear(today.getYear());

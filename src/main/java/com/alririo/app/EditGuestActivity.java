@@ -151,15 +151,16 @@ public class EditGuestActivity extends BaseActivity implements
         idTypeAdapter
                 .setDropDownViewResource(R.layout.simple_dropdown_item_custom);
         spGuestIdType.setAdapter(idTypeAdapter);
-        // The default selection is set before the listeners are attached at the end of initUI.
-        spGuestIdType.setSelection(0, true);
+        // The default selection takes effect at the first layout, after the listeners are attached
+        // at the end of initUI, so each spinner tells its first selection once.
+        spGuestIdType.setSelection(0);
 
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_custom_gray, sexName);
         genderAdapter
                 .setDropDownViewResource(R.layout.simple_dropdown_item_custom);
         spGuestSex.setAdapter(genderAdapter);
-        spGuestSex.setSelection(0, true);
+        spGuestSex.setSelection(0);
 
         // Removing the key listeners stops typing in these fields. Taps open
         // EditContactItemActivity instead, and the result comes back through onActivityResult.
@@ -211,13 +212,10 @@ public class EditGuestActivity extends BaseActivity implements
         }
 
         // The sex spinner is matched by code, while the id type above is matched by display name.
-        // When the guest's sex code is not in the list, no setSelection is made and the sex
-        // counter is advanced here instead.
         if (sexCode.indexOf(guestInfo.sex) != -1) {
             int sexPos = sexCode.indexOf(guestInfo.sex);
             spGuestSex.setSelection(sexPos);
-        } else
-            spSexInitCount++;
+        }
 
 
         // birthday
@@ -354,9 +352,7 @@ public class EditGuestActivity extends BaseActivity implements
 
     private AdapterView.OnItemSelectedListener spSexListener = new AdapterView.OnItemSelectedListener() {
 
-        // Same skip rule as the id-type listener, but spSexInitCount may already have been
-        // advanced in setupGuestInfo. In that case the next callback is treated as a user choice
-        // and saved.
+        // Same skip rule as the id-type listener.
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {

@@ -228,8 +228,9 @@ public class DialogCheckedOut extends BaseDialog implements View.OnClickListener
                 editOrder();
                 break;
             case R.id.dialog_checkout_neworder: {
-                // Without order-management rights the button only closes the dialog.
-                if (OtherUtils.isCanManageOrder()) {
+                // Without order-management rights, or without a room and day (the today list gives
+                // neither), the button only closes the dialog.
+                if (OtherUtils.isCanManageOrder() && newRoom != null) {
                     Intent it = new Intent(context, OrderSubmitActivity.class);
                     it.putExtra("newRoom", newRoom);
                     it.putExtra("todayoffset", todayOffset);
