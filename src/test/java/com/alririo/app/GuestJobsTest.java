@@ -28,8 +28,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +46,6 @@ import com.alririo.servicemodel.GuestInfo;
 /** Jobs J24-J30 (guests: list, search, add, edit, call or text, save to contacts, birthdays, TCRM) and J38-J39 (SMS). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
-
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	private static Activity crm() {
 		Activity cal = login();

@@ -16,9 +16,6 @@ import android.widget.Spinner;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +29,6 @@ import com.alririo.dialog.DialogCheckoutOrDelay;
 /** Jobs J22-J23: today's arrivals, departures and in-house guests, each list and its order popups. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayOrderJobsTest {
-
-	/** Spinners tell their listener on layout and only of a change, as on a device. */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	@After
-	public void firstInn() {
-		APPDATA.lastSelectedInnIndex = 0;
-	}
 
 	static Activity today() {
 		Activity cal = login();
