@@ -142,6 +142,17 @@ public final class AppDriver {
 		idle();
 	}
 
+	/** Opens the side menu of a screen and the screen its entry (a fragment_mi* id) starts. */
+	public static Activity fromMenu(Activity a, int item) {
+		click(a, R.id.ivLeftMenuBtn);
+		View v = a.getWindow().getDecorView().findViewById(item);
+		if (v.getVisibility() != View.VISIBLE)
+			throw new AssertionError("menu entry hidden");
+		v.performClick();
+		idle();
+		return follow(a);
+	}
+
 	/** Logs in with the server's start-up account and returns the screen the app opens. */
 	public static Activity login() {
 		Activity login = launch();

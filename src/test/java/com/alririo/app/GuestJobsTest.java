@@ -48,10 +48,7 @@ import com.alririo.servicemodel.GuestInfo;
 public class GuestJobsTest {
 
 	private static Activity crm() {
-		Activity cal = login();
-		click(cal, R.id.ivLeftMenuBtn);
-		click(cal, R.id.fragment_miCRM);
-		Activity c = follow(cal);
+		Activity c = fromMenu(login(), R.id.fragment_miCRM);
 		assertTrue(c instanceof CRMFragmant);
 		loaded(c);
 		return c;

@@ -105,10 +105,7 @@ public class NoticeJobsTest {
 
 	@Test
 	public void notificationCentreFromMenuListsOtaOrdersNoticesAndNewFunctions() {
-		Activity cal = login();
-		click(cal, R.id.ivLeftMenuBtn);
-		click(cal, R.id.fragment_miNotify);
-		FragmentActivity centre = (FragmentActivity) follow(cal);
+		FragmentActivity centre = (FragmentActivity) fromMenu(login(), R.id.fragment_miNotify);
 		assertTrue(centre instanceof TNotificationsCenterActivity);
 
 		// tab 0: OTA order notices, newest first; a row opens its detail

@@ -45,15 +45,6 @@ import com.github.mikephil.charting.PieChart;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
 
-	static Activity fromMenu(Activity a, int item) {
-		click(a, R.id.ivLeftMenuBtn);
-		View v = a.getWindow().getDecorView().findViewById(item);
-		assertEquals(View.VISIBLE, v.getVisibility());
-		v.performClick();
-		idle();
-		return follow(a);
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -31,10 +31,7 @@ import com.alririo.dialog.DialogCheckoutOrDelay;
 public class TodayOrderJobsTest {
 
 	static Activity today() {
-		Activity cal = login();
-		click(cal, R.id.ivLeftMenuBtn);
-		click(cal, R.id.fragment_miTodayOrder);
-		Activity t = follow(cal);
+		Activity t = fromMenu(login(), R.id.fragment_miTodayOrder);
 		assertTrue(t instanceof TodayOrderActivity);
 		loaded(t);
 		return t;
