@@ -31,12 +31,15 @@ final class Books {
 				.mapToDouble(t -> Store.num(s(t, "money"))).sum();
 	}
 
-	/** Adds an entry, or changes the one with the given id; the app's only source is "所有客栈" (innid ""): the inn it works in. */
+	/**
+	 * Adds an entry, or changes the one with the given id; the app's only source is "所有客栈" (innid ""):
+	 * an edited entry keeps its inn, a new one goes to the inn the app works in.
+	 */
 	private static JsonObject save(InnServer.Req r) {
-		String hid = r.p("innid").isEmpty() ? store.lastHid.getOrDefault(r.key, r.hid()) : r.hid();
 		if (Store.num(r.p("money")) <= 0) throw fail("请输入金额");
 		if (!r.p("type").equals("1") && !r.p("type").equals("2")) throw fail("请选择收入或支出");
 		JsonObject t = r.p("id").isEmpty() ? null : Store.find(store.turnovers, "id", r.p("id"));
+		String hid = !r.p("innid").isEmpty() ? r.hid() : t != null ? s(t, "innid") : store.lastHid.getOrDefault(r.key, r.hid());
 		if (t == null) store.turnovers.add(t = obj("id", String.valueOf(store.next())));
 		t.addProperty("innid", hid);
 		t.addProperty("type", r.p("type"));

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.alririo.app.APPDATA;
 import com.alririo.push.MiotPushReceiver;
 
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.InnServer;
 
 /**
@@ -38,11 +40,11 @@ public final class AppDriver {
 
 	private AppDriver() {}
 
-	/** Static state of the app as a new process holds it, taken when this class is first used. */
+	/** Static state of the app and of the stand-ins that it sets, as a new process holds it, taken when this class is first used. */
 	private static final Map<Field, Object> FRESH = new HashMap<>();
 
 	static {
-		for (Class<?> c : new Class<?>[] { APPDATA.class, MiotPushReceiver.class })
+		for (Class<?> c : new Class<?>[] { APPDATA.class, MiotPushReceiver.class, JPushInterface.class, OnekeyShare.class })
 			for (Field f : c.getDeclaredFields())
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);

@@ -595,8 +595,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		             strDate.add(Calendar.DAY_OF_YEAR, -1);    //将点击的时间减少一天，跳转的时间以前一天作为参考时间
 		         
 			         startDate = sdf.format(strDate.getTime());
-		             // The end date counts 12 days on from the start date, the day before the clicked day.
-		             endDate   = DateTimeUtils.getDateStringByOffset(startDate, 12);  //从startDate向后偏移12
+		             // The end date spans the grid's maxDaysOfMonth columns from the start date.
+		             endDate   = DateTimeUtils.getDateStringByOffset(startDate, APPDATA.maxDaysOfMonth - 1);  //从startDate向后偏移maxDaysOfMonth - 1
 		       
 					Intent myIntent = new Intent(CalendarActivity.this,RoomStatusManagerActivity.class);
 		            myIntent.putExtra("startDate", startDate);    //开始时间取所点击的时间(点击的时候，向前倒一天)

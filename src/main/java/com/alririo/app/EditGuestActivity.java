@@ -506,5 +506,6 @@ public class EditGuestActivity extends BaseActivity implements
         initDefaultSetting();
         initUI();
         setupGuestInfo();
+        getGuestOrderHistory();
     }
 }

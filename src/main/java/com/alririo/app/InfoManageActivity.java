@@ -299,7 +299,7 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 			if (position == 0) {
 				holder.title.setText(APPDATA.innGetInfoRes.inninfo.innname);
 				holder.description
-						.setText(APPDATA.innGetInfoRes.inninfo.description);
+						.setText(APPDATA.innGetInfoRes.inninfo.feature);
 				// The tag holds the id sent when the feature is saved; 0 marks the inn row.
 				holder.description.setTag(0);
 				holder.scrollLinear.removeAllViews();
@@ -326,8 +326,6 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 								int rid = (Integer) et.getTag();
 								String newFeature = et.getText().toString();
 								String oldFeature = "";
-								// Row 0 compares with inninfo.feature, but it was filled from
-								// inninfo.description.
 								if (rid == 0) {
 									oldFeature = APPDATA.innGetInfoRes.inninfo.feature;
 								} else {

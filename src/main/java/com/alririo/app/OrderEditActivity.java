@@ -86,14 +86,21 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 
 	private ArrayList<String> payChannelNameArray, payChannelCodeArray;
 
+	private int spChannelInitCount = 0;
+
 	private String beforeTextChanged;
 
 	private AdapterView.OnItemSelectedListener channelItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// channelID is static and read by every room item, so all items recompute their money
-			// when the channel changes.
+			// when the channel changes. The first call is the spinner settling on the order's own
+			// channel at layout, not the user, so the stored prices stay.
 			channelID = channelCodeArray.get(position);
+			if (spChannelInitCount < 1) {
+				spChannelInitCount++;
+				return;
+			}
 			for (OrderEditItem item : orderEditItemList) {
 				item.refreshMoney();
 			}
@@ -239,8 +246,8 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 				channelNameArray);
 		channelAdapter.setDropDownViewResource(R.layout.simple_dropdown_item_custom);
 		spChannel.setAdapter(channelAdapter);
-		// The initial channel position is set before the listener is attached. An empty channel
-		// code selects position 0.
+		// The initial channel position takes effect at the first layout, after the listener is
+		// attached. An empty channel code selects position 0.
 		spChannel.setSelection(getChannelSelectedPos(orderInfo.channelcode));
 		spChannel.setOnItemSelectedListener(channelItemSelectedListener);
 
@@ -593,15 +600,14 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		}
 
 		// The pay-status row appears only when the user has unpay rights and orderstatus is "1".
-		// The order's unpay "0" selects item 0; any other value selects item 1.
+		// The spinner selects the entry of the order's own unpay code, shown or not.
+		spPayStatus.setSelection(Math.max(0, payStatusCodeArray.indexOf(orderInfo.unpay)));
 		if (APPDATA._appUser.unpay.equals("1") && orderInfo.orderstatus != null && orderInfo.orderstatus.equals("1")
 				&& orderInfo.unpay != null && orderInfo.unpay.equals("0")) {
-			spPayStatus.setSelection(0);
 			rlPayStatus.setVisibility(View.VISIBLE);
 		} else {
 			if (APPDATA._appUser.unpay.equals("1") && orderInfo.orderstatus != null && orderInfo.orderstatus.equals("1")) {
 				rlPayStatus.setVisibility(View.VISIBLE);
-				spPayStatus.setSelection(1);
 			} else {
 				rlPayStatus.setVisibility(View.GONE);
 			}

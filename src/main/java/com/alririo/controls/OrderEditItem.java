@@ -889,7 +889,7 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
             cal.setTime(sdf.parse(bdate));
             long time2 = cal.getTimeInMillis();
             between_days = (time2 - time1) / (1000 * 3600 * 24);
-            // no year in "M月d日": a stay across New Year counts into the next year
+            // The labels carry no year, so a stay across New Year counts on into the next year.
             if (between_days < 0) between_days += 365;
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,8 +25,9 @@ public class OtaActivityHandler extends AbstractHandler{
     public static final String OTA = "OTA";
     
     /**
-     * These codes are not final, so any assignment elsewhere changes what receivers get; none may
-     * be 0, because 0 is the failure code.
+     * These codes are not final (MSGWHAT_GETOTADISPLAYORDER is, as a receiver uses it as a case
+     * label), so any assignment elsewhere changes what receivers get; none may be 0, because 0 is
+     * the failure code.
      */
     public static int MSGWHAT_GETOTASTATUS = 1;
     public static int MSGWHAT_CONNECTOTA = 2;

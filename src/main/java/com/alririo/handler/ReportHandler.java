@@ -26,8 +26,8 @@ public class ReportHandler extends AbstractHandler{
     public static int MSG_ERROR = 0;
    
     /**
-     * These codes are public (final where a receiver uses them as case labels); changing one changes what every receiver must switch
-     * on.
+     * These codes are public, and final where a receiver uses them as case labels; changing one
+     * changes what every receiver must switch on.
      */
     public static final int MSGWHAT_GETCHANNEL = 1;
     public static int MSGWHAT_GETCITY = 2;

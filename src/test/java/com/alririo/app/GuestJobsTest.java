@@ -159,6 +159,11 @@ public class GuestJobsTest {
 		String s = screen(e.getWindow().getDecorView());
 		for (String shown : new String[] { "张伟", "13911112222", "身份证", "530102198801010011", "男", "zhangwei88", "喜欢安静的房间", "昆明" })
 			assertTrue(shown + " in\n" + s, s.contains(": " + shown + "\n"));
+		// the stay history: 张伟's booking of 101 from today
+		ListView stays = e.findViewById(R.id.lvGuestOrderHistory);
+		waitFor(() -> stays.getAdapter().getCount() == 1);
+		shadowOf(stays).populateItems();
+		assertTrue(screen(stays), screen(stays).contains("101, 住2晚, 消费536"));
 
 		click(e, R.id.etGuestCity);
 		Intent it = nextIntent(e);

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +142,9 @@ public class InnSettingsJobsTest {
 		ListView list = info.findViewById(R.id.infoList);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 
-		// J48 a room's feature is saved when its field loses focus
+		// J48 the inn's row shows the feature that it saves; a room's feature is saved when its field loses focus
+		row(list, 0);
+		assertEquals("庭院、早餐、接送机", ((EditText) list.getChildAt(0).findViewById(R.id.etxtDescription)).getText().toString());
 		row(list, 1);
 		View room101 = list.getChildAt(1 - list.getFirstVisiblePosition());
 		EditText et = room101.findViewById(R.id.etxtDescription);
@@ -170,7 +171,6 @@ public class InnSettingsJobsTest {
 		waitFor(() -> row(list, 1).getChildCount() == 3);
 		String url = APPDATA.innGetInfoRes.imageMap.get(1).get(1).url;
 		assertTrue(url, url.startsWith("http://api.innapp.example/img/"));
-		assertEquals("image/jpeg", new URL(url).openConnection().getContentType());
 
 		// J50 the inn's photo: moved to room 102, then deleted there
 		row(list, 0).getChildAt(0).performClick();

@@ -87,7 +87,8 @@ public class LoginJobsTest {
 		assertEquals(2, APPDATA._appUser.hotellist.size());
 		assertFalse(APPDATA.channelNameArray.isEmpty());
 		assertEquals("现金", APPDATA.payTypes.get(0).payChannelName);
-		assertNotNull(JPushInterface.alias);
+		// the push alias is the MD5 of the user's Id, 1001
+		assertEquals("b8c37e33defde51cf91e1e03e51657da", JPushInterface.alias);
 	}
 
 	@Test

@@ -260,6 +260,9 @@ public class OrderJobsTest {
 		assertTrue(a instanceof OrderEditActivity);
 		settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlPayStatus).getVisibility());
+		// the screen opens on the stored pay status (unpay 2) and price
+		assertEquals("已付订金", ((Spinner) a.findViewById(R.id.dialog_ordersedit_spinner_paystatus)).getSelectedItem());
+		assertEquals("536", text(((LinearLayout) a.findViewById(R.id.llOrders)).getChildAt(0), R.id.etTotalPrice));
 		select(a, R.id.dialog_ordersedit_spinner_paystatus, 2);
 		click(a, R.id.dialog_ordersedit_switch_pickup);
 		click(a, R.id.dialog_orderedit_isvouch);
@@ -293,6 +296,12 @@ public class OrderJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.rlEditOrderPickUp).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rlPayStatus).getVisibility());
 		assertEquals("ofreshorange", ((OrderColorChooser) a.findViewById(R.id.widgetChannelChooser)).getSelectedStyle());
+		// the hidden pay status keeps the stored unpay 1; the stored prices stay until another channel reprices them
+		assertEquals("已付全款", ((Spinner) a.findViewById(R.id.dialog_ordersedit_spinner_paystatus)).getSelectedItem());
+		LinearLayout lines = a.findViewById(R.id.llOrders);
+		assertEquals("714", text(lines.getChildAt(1), R.id.etTotalPrice));
+		select(a, R.id.dialog_ordersedit_spinner_channel, 0);
+		waitFor(() -> !text(lines.getChildAt(1), R.id.etTotalPrice).equals("714"));
 		type(a, R.id.dialog_ordersedit_comment, "续住再议");
 		click(a, R.id.dialog_ordersedit_btnconfirm);
 		assertEquals(a.getString(R.string.tip_saveSucce), title(alert()));

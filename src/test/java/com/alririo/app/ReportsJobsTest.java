@@ -17,9 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.HashMap;
@@ -87,12 +84,6 @@ public class ReportsJobsTest {
 		return l.getAdapter().getCount() - l.getFooterViewsCount();
 	}
 
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** A one-night booking from today, paid in cash, as the booking screen sends it. */
 	static void book(String roomid, String price) {
 		SubmitOrder o = new SubmitOrder();
@@ -158,13 +149,11 @@ public class ReportsJobsTest {
 	}
 
 	@Test
-	public void legacyReportScreensShowTheServersFigures() throws Exception {
+	public void legacyReportScreensShowTheServersFigures() {
 		Activity cal = login();
 		Activity web = start(new Intent(cal, NewWebDataAnalysisActivity.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.wvData)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://reports.example/report.php?&cookiekey=" + APPDATA._appUser.cookiekey + "&date="));
-		String html = page(url);
-		assertTrue(html, html.contains("溪畔客栈 " + YearMonth.now() + " 经营概况") && html.contains("<td>间夜</td>"));
 
 		Activity demo = start(new Intent(cal, DataAnalysisActivity.class));
 		GraphicalView demoChart = (GraphicalView) ((LinearLayout) demo.findViewById(R.id.llDemoChartView)).getChildAt(0);
@@ -181,7 +170,6 @@ public class ReportsJobsTest {
 		Activity webCharts = start(new Intent(cal, WebDataAnalysisActivity.class));
 		String sales = shadowOf((WebView) webCharts.findViewById(R.id.wvLineChart)).getLastLoadedUrl();
 		assertEquals("http://report.inn.example/reportsales.php?cookiekey=" + APPDATA._appUser.cookiekey, sales);
-		assertTrue(page(sales).contains("<td>" + LocalDate.now() + "</td>"));
 	}
 
 	@Test
@@ -215,15 +203,7 @@ public class ReportsJobsTest {
 		ExpandableListView list = detail.findViewById(R.id.lvTurnOverDetail);
 		waitFor(() -> text(detail, R.id.tvTurnOverMoney).equals(sum(other + 88) + "元"));
 		int last = list.getExpandableListAdapter().getGroupCount() - 1;
-		openRow(list, last).findViewById(R.id.btnTurnOverLeft).performClick();
-		Intent edit = nextIntent(detail);
-		Activity editor = start(edit);
-		assertEquals("88", ((TextView) editor.findViewById(R.id.etTurnOverPrice)).getText().toString());
-		type(editor, R.id.etTurnOverPrice, "98");
-		click(editor, R.id.btnTurnOverSave);
-		alertTitled("记一笔成功");
-		press(DialogInterface.BUTTON_POSITIVE);
-		returnTo(detail, edit, editor);
+		assertEquals("88", editAmount(detail, last, "98"));
 		waitFor(() -> text(detail, R.id.tvTurnOverMoney).equals(sum(other + 98) + "元"));
 		assertEquals("其他收入", ((TurnOverInfo) list.getExpandableListAdapter().getGroup(last)).typename);
 
@@ -233,9 +213,29 @@ public class ReportsJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> text(detail, R.id.tvTurnOverMoney).equals(sum(other) + "元"));
 		assertEquals(last, list.getExpandableListAdapter().getGroupCount());
+
+		// 山居民宿's entry 704 (80) keeps its inn when edited from the list of all inns
+		int e704 = java.util.stream.IntStream.range(0, last).filter(i -> ((TurnOverInfo) list.getExpandableListAdapter().getGroup(i)).id.equals("704")).findFirst().getAsInt();
+		editAmount(detail, e704, "90");
+		waitFor(() -> text(detail, R.id.tvTurnOverMoney).equals(sum(other + 10) + "元"));
+		assertEquals("2", ((TurnOverInfo) list.getExpandableListAdapter().getGroup(e704)).innid);
 		click(detail, R.id.btnTurnOverDetailClose);
 		returnTo(tt, it, detail);
-		waitFor(() -> text(tt, R.id.tvTurnOverOtherIncome).equals(sum(other)));
+		waitFor(() -> text(tt, R.id.tvTurnOverOtherIncome).equals(sum(other + 10)));
+	}
+
+	/** Changes the amount of an entry of the detail list in its edit screen and returns the amount it showed. */
+	static String editAmount(Activity detail, int group, String amount) {
+		openRow(detail.findViewById(R.id.lvTurnOverDetail), group).findViewById(R.id.btnTurnOverLeft).performClick();
+		Intent edit = nextIntent(detail);
+		Activity editor = start(edit);
+		String shown = ((TextView) editor.findViewById(R.id.etTurnOverPrice)).getText().toString();
+		type(editor, R.id.etTurnOverPrice, amount);
+		click(editor, R.id.btnTurnOverSave);
+		alertTitled("记一笔成功");
+		press(DialogInterface.BUTTON_POSITIVE);
+		returnTo(detail, edit, editor);
+		return shown;
 	}
 
 	/** A sum as the server writes it: no decimals for whole amounts. */

@@ -211,7 +211,7 @@ public class RoomStatusJobsTest {
 		Activity cal = login();
 		Intent it = clickDay(cal, month(cal), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		assertEquals(day(-1), it.getStringExtra("startDate"));
-		assertEquals(day(11), it.getStringExtra("endDate"));
+		assertEquals(day(APPDATA.maxDaysOfMonth - 2), it.getStringExtra("endDate"));
 		Activity grid = start(it);
 		waitFor(() -> list(grid).getExpandableListAdapter() != null);
 		ExpandableListView lv = list(grid);
@@ -338,7 +338,7 @@ public class RoomStatusJobsTest {
 		Intent it = clickDay(cal, month(cal), 15);
 		c.add(Calendar.DATE, -1);
 		assertEquals(YMD.format(c.getTime()), it.getStringExtra("startDate"));
-		c.add(Calendar.DATE, 12);
+		c.add(Calendar.DATE, APPDATA.maxDaysOfMonth - 1);
 		assertEquals(YMD.format(c.getTime()), it.getStringExtra("endDate"));
 	}
 
