@@ -258,7 +258,7 @@ public class OrderJobsTest {
 		popup(cell(grid, "101", 1), DialogCheckinOrDelete.class).findViewById(R.id.txtOrderEdit).performClick();
 		Activity a = follow(grid);
 		assertTrue(a instanceof OrderEditActivity);
-		settle();
+		settled();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlPayStatus).getVisibility());
 		// the screen opens on the stored pay status (unpay 2) and price
 		assertEquals("已付订金", ((Spinner) a.findViewById(R.id.dialog_ordersedit_spinner_paystatus)).getSelectedItem());
@@ -291,7 +291,7 @@ public class OrderJobsTest {
 		Activity grid = grid();
 		popup(cell(grid, "201", 1), DialogCheckoutOrDelay.class).findViewById(R.id.txtEditcomment).performClick();
 		Activity a = follow(grid);
-		settle();
+		settled();
 		assertEquals("1428", text(a.getWindow().getDecorView(), R.id.dialog_ordersedit_edittext_paymoney));
 		assertEquals(View.GONE, a.findViewById(R.id.rlEditOrderPickUp).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rlPayStatus).getVisibility());
@@ -373,7 +373,7 @@ public class OrderJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
 		click(grid, R.id.btnRefesh);
-		settle();
+		settled();
 		assertEquals("李娜娜", name(cell(grid, "201", 1)));
 	}
 
@@ -418,20 +418,15 @@ public class OrderJobsTest {
 	private static Activity open(RoomStatusChildItem cell) {
 		cell.performClick();
 		Activity a = follow((Activity) cell.getContext());
-		settle();
+		settled();
 		return a;
 	}
 
 	/** Taps an occupied cell and returns its popup once the order detail has loaded. */
 	private static <T extends Dialog> T popup(RoomStatusChildItem cell, Class<T> cls) {
 		cell.performClick();
-		settle();
+		settled();
 		return dialog(cls);
-	}
-
-	/** Waits until no wait dialog shows. */
-	private static void settle() {
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -124,6 +124,7 @@ public class ReportsJobsTest {
 		assertEquals(4, dates.getListView().getCount());
 		shadowOf(dates).clickOnItem(1);
 		waitFor(() -> text(chart, R.id.tvRoomNums).equals(String.valueOf(nights + 1)));
+		settled(); // the pay-type and channel reports follow the room report, each behind the wait dialog
 		assertEquals(String.valueOf(sales + 300), text(chart, R.id.tvZongJi));
 		assertEquals(sales + 300, line.data.dataSets.get(0).yVals.stream().mapToDouble(e -> e.getVal()).sum(), 1);
 		assertEquals("本月经营概况", text(chart, R.id.tvLineChartDesp));

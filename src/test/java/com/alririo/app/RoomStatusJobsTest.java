@@ -140,11 +140,6 @@ public class RoomStatusJobsTest {
 		return null;
 	}
 
-	/** Waits until no wait dialog is up (an order popup loads its detail when shown). */
-	private static void settled() {
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-	}
-
 	/** Picks a date in the date picker the view opens and confirms it. */
 	private static void pickDate(Activity a, int opener, Calendar c) {
 		click(a, opener);
