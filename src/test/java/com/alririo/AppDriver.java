@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alririo.app.APPDATA;
 import com.alririo.push.MiotPushReceiver;
+import com.alririo.servicemodel.SingleOrderInfo;
+import com.alririo.servicemodel.SubmitOrder;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -164,12 +167,34 @@ public final class AppDriver {
 
 	/** Logs in with the server's start-up account and returns the screen the app opens. */
 	public static Activity login() {
+		return loginAfter(() -> {});
+	}
+
+	/** Logs in after a change to the server's data (the inn flags reach the app at log in). */
+	public static Activity loginAfter(Runnable serverChange) {
 		Activity login = launch();
+		serverChange.run();
 		type(login, R.id.etUserId, "frontdesk");
 		type(login, R.id.etPassword, "123456");
 		click(login, R.id.btnLogin);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return follow(login);
+	}
+
+	/** A one-night booking from today from the self channel, as the booking screen builds it. */
+	public static SubmitOrder todaysBooking(String guest, String phone, String roomid, String price) {
+		SubmitOrder o = new SubmitOrder();
+		o.guestname = guest;
+		o.contact = phone;
+		o.channelcode = "self";
+		o.paystatus = "3";
+		SingleOrderInfo line = new SingleOrderInfo();
+		line.roomid = roomid;
+		line.checkindate = LocalDate.now().toString();
+		line.nights = "1";
+		line.price = price;
+		o.orders.add(line);
+		return o;
 	}
 
 	/** What the screen shows: every visible text, hint and error, one per line. */

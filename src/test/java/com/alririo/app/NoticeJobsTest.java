@@ -252,19 +252,10 @@ public class NoticeJobsTest {
 	@Test
 	public void callFromBookedGuestShowsOverlayUntilIdle() {
 		Activity cal = login();
-		SubmitOrder so = new SubmitOrder();
-		so.guestname = "黄磊";
-		so.contact = "13812345678";
-		so.channelcode = "self";
+		SubmitOrder so = todaysBooking("黄磊", "13812345678", "2", "268");
 		so.channelname = "自来客";
-		so.paystatus = "3";
-		SingleOrderInfo line = new SingleOrderInfo();
-		line.checkindate = com.alririo.utils.DateTimeUtils.generateCurrentDateString();
-		line.roomid = "2";
+		SingleOrderInfo line = so.orders.get(0);
 		line.roomname = "102";
-		line.nights = "1";
-		line.price = "268";
-		so.orders.add(line);
 		NewCheckInRes[] booked = new NewCheckInRes[1];
 		// the booking screen's reply handling: on success the guest goes into the caller-ID list
 		new RoomViewActivityHandler(msg -> {

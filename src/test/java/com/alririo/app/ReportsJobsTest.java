@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alririo.R;
 import com.alririo.dataservice.OrderSubmitService;
 import com.alririo.dataservice.TurnOverService;
-import com.alririo.servicemodel.SingleOrderInfo;
 import com.alririo.servicemodel.SubmitOrder;
 import com.alririo.servicemodel.TurnOverInfo;
 import com.github.mikephil.charting.LineChart;
@@ -86,19 +85,9 @@ public class ReportsJobsTest {
 
 	/** A one-night booking from today, paid in cash, as the booking screen sends it. */
 	static void book(String roomid, String price) {
-		SubmitOrder o = new SubmitOrder();
-		o.guestname = "孙丽";
-		o.contact = "13977778888";
-		o.channelcode = "self";
-		o.paystatus = "3";
+		SubmitOrder o = todaysBooking("孙丽", "13977778888", roomid, price);
 		o.appendmoney = price;
 		o.rm_paytype = "cash";
-		SingleOrderInfo line = new SingleOrderInfo();
-		line.roomid = roomid;
-		line.checkindate = LocalDate.now().toString();
-		line.nights = "1";
-		line.price = price;
-		o.orders.add(line);
 		assertEquals("success", new OrderSubmitService().ordersubmit(APPDATA._appUser.innid, o).status);
 	}
 

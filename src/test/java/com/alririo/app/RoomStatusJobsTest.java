@@ -61,17 +61,6 @@ public class RoomStatusJobsTest {
 		return new SimpleDateFormat("M/dd").format(c.getTime());
 	}
 
-	/** Logs in after a change to the server's data (the inn flags reach the app at log in). */
-	private static Activity loginAfter(Runnable serverChange) {
-		Activity login = launch();
-		serverChange.run();
-		type(login, R.id.etUserId, "frontdesk");
-		type(login, R.id.etPassword, "123456");
-		click(login, R.id.btnLogin);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return follow(login);
-	}
-
 	private static GridView month(Activity cal) {
 		ViewFlipper f = cal.findViewById(R.id.flipper);
 		waitFor(() -> f.getChildCount() > 0);
