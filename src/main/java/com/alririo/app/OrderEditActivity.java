@@ -602,15 +602,10 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		// The pay-status row appears only when the user has unpay rights and orderstatus is "1".
 		// The spinner selects the entry of the order's own unpay code, shown or not.
 		spPayStatus.setSelection(Math.max(0, payStatusCodeArray.indexOf(orderInfo.unpay)));
-		if (APPDATA._appUser.unpay.equals("1") && orderInfo.orderstatus != null && orderInfo.orderstatus.equals("1")
-				&& orderInfo.unpay != null && orderInfo.unpay.equals("0")) {
+		if (APPDATA._appUser.unpay.equals("1") && orderInfo.orderstatus != null && orderInfo.orderstatus.equals("1")) {
 			rlPayStatus.setVisibility(View.VISIBLE);
 		} else {
-			if (APPDATA._appUser.unpay.equals("1") && orderInfo.orderstatus != null && orderInfo.orderstatus.equals("1")) {
-				rlPayStatus.setVisibility(View.VISIBLE);
-			} else {
-				rlPayStatus.setVisibility(View.GONE);
-			}
+			rlPayStatus.setVisibility(View.GONE);
 		}
 
 		etComment.setText(orderInfo.remark);
