@@ -81,9 +81,9 @@ public class GuestListAdapter extends BaseAdapter {
 		
 
 		
-		// The check needs lastDate to be at least 10 characters long, otherwise substring throws.
+		// The check requires lastDate to be at least 10 characters long before substring is taken.
 		// The first 10 characters are taken as the date, and an all-zero date shows as none.
-		if(guestInfo.lastDate != null && !guestInfo.lastDate.equals("") && !guestInfo.lastDate.substring(0, 10).equals("0000-00-00"))
+		if(guestInfo.lastDate != null && guestInfo.lastDate.length() >= 10 && !guestInfo.lastDate.substring(0, 10).equals("0000-00-00"))
 			holder.tvLastDate.setText("最近入住日期:" + guestInfo.lastDate.substring(0, 10));
 		else
 			holder.tvLastDate.setText("最近入住日期:無");
