@@ -110,25 +110,25 @@ public class TurnOverListAdapter extends BaseExpandableListAdapter {
 		holder.btnChildLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				turnOverDetailListener.onClickLeftButton(pos);
+				turnOverDetailListener.onClickLeftButton(groupPosition);
 			}
 		});
 		holder.btnChildRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				turnOverDetailListener.onClickRightButton(pos);
+				turnOverDetailListener.onClickRightButton(groupPosition);
 			}
 		});
 		holder.llLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				turnOverDetailListener.onClickLeftButton(pos);
+				turnOverDetailListener.onClickLeftButton(groupPosition);
 			}
 		});
 		holder.llRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				turnOverDetailListener.onClickRightButton(pos);
+				turnOverDetailListener.onClickRightButton(groupPosition);
 			}
 		});
 		return convertView;
