@@ -253,13 +253,15 @@ public class APPDATA {
 			days = endCal.get(Calendar.DAY_OF_YEAR)
 					- beginCal.get(Calendar.DAY_OF_YEAR);
 		} else if (endCal.get(Calendar.YEAR) > beginCal.get(Calendar.YEAR)) {
-			days = beginCal.getMaximum(Calendar.DAY_OF_YEAR)
-					- beginCal.get(Calendar.DAY_OF_YEAR)
-					+ endCal.get(Calendar.DAY_OF_YEAR);
+			Calendar yearCal = (Calendar) beginCal.clone();
+			days = endCal.get(Calendar.DAY_OF_YEAR)
+					- beginCal.get(Calendar.DAY_OF_YEAR);
+			while (yearCal.get(Calendar.YEAR) < endCal.get(Calendar.YEAR)) {
+				days += yearCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+				yearCal.add(Calendar.YEAR, 1);
+			}
 		} else if (endCal.get(Calendar.YEAR) < beginCal.get(Calendar.YEAR)) {
-			days = 0 - (endCal.getMaximum(Calendar.DAY_OF_YEAR)
-					- endCal.get(Calendar.DAY_OF_YEAR)
-					+ beginCal.get(Calendar.DAY_OF_YEAR));
+			days = 0 - minusDays(endCal, beginCal);
 		}
 
 		return days;
@@ -281,6 +283,7 @@ public class APPDATA {
 				inputStream = new FileInputStream(file);
 			}else{
 				Log.v("devlog","file not exist");
+				return null;
 			}
 
 			options.inJustDecodeBounds = true;
