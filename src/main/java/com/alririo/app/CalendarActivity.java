@@ -200,7 +200,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			     		addGridView();                                            
 			     		RoomNumAllMap = roomnumBody.getRoomNumMap();
 			     		Set<String> key = RoomNumAllMap.keySet();
-						String[] keyArray = new String[1];
+						String[] keyArray = new String[Math.max(1, key.size())];
 						int i = 0;
 						for(String str : key) 
 						{
@@ -216,7 +216,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			     		
 			     		calV = new CalendarAdapter(roomStatusMap, CalendarActivity.this, getResources(), yearAndMonth[1], yearAndMonth[0], year_c, month_c, day_c);    
 			     		
-			     		if (nextMonthFlag) 
+			     		if (nextMonthFlag && flipper.getChildCount() > 0) 
 			     		{
 							gridView.setAdapter(calV);
 							addTextToTopTextView(currentMonth);
@@ -229,7 +229,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 							flipper.showNext();
 							flipper.removeViewAt(0);
 						} 
-						else if(prevMonthFlag)
+						else if(prevMonthFlag && flipper.getChildCount() > 0)
 						{
 							gridView.setAdapter(calV);
 							addTextToTopTextView(currentMonth);
