@@ -185,8 +185,8 @@ public class CheckOutActivity extends BaseActivity implements AbstractHandler.Me
         params.put("dt_money", etYaJin.getText().toString());
         // The spinner positions index payChannelCodeArray. This works because both spinners are
         // filled from the same payTypes list in the same order.
-        params.put("rm_paytype", payChannelCodeArray.get(spPayRoomMoneyType.getSelectedItemPosition()));
-        params.put("dt_paytype", payChannelCodeArray.get(spYaJinType.getSelectedItemPosition()));
+        params.put("rm_paytype", payChannelCodeAt(spPayRoomMoneyType.getSelectedItemPosition()));
+        params.put("dt_paytype", payChannelCodeAt(spYaJinType.getSelectedItemPosition()));
         params.put("selectorder", generateSelectedOrderId());
         params.put("remark", etCheckOutComment.getText().toString());
         params.put("orderid", orderInfo.__id + "");
@@ -731,6 +731,13 @@ public class CheckOutActivity extends BaseActivity implements AbstractHandler.Me
             }
         }
     };
+
+    private String payChannelCodeAt(int position) {
+        if (position < 0 || position >= payChannelCodeArray.size()) {
+            return "";
+        }
+        return payChannelCodeArray.get(position);
+    }
 
     /**
      * Returns the position of the given pay channel code, or 0 when the code is absent, so the
