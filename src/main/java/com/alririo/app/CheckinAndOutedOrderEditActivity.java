@@ -250,7 +250,7 @@ public class CheckinAndOutedOrderEditActivity extends BaseActivity implements Ab
 		int pos = 0;
 		// An empty code keeps position 0, the first channel.
 		if (!channelCode.equals("")) {
-			pos = channelCodeArray.indexOf(channelCode);
+			pos = Math.max(channelCodeArray.indexOf(channelCode), 0);
 		}
 		return pos;
 	}
@@ -264,9 +264,9 @@ public class CheckinAndOutedOrderEditActivity extends BaseActivity implements Ab
 	private void generateParams(HashMap<String, String> params) {
 		params.put("cookiekey", APPDATA._appUser.cookiekey);
 		params.put("gid", String.valueOf(orderInfo.__id));
-		// The room-type row is hidden only for hourly orders, so they keep their original room id;
+		// Hourly orders, and orders with no available room selected yet, keep their original room id;
 		// otherwise the id comes from the selected available room.
-		if (rlRoomType.getVisibility() != View.VISIBLE) {
+		if (rlRoomType.getVisibility() != View.VISIBLE || spRoomType.getSelectedItemPosition() < 0) {
 			params.put("roomid", String.valueOf(orderInfo.roomid));
 		} else{
 			params.put("roomid", String.valueOf(availableRoomList.get(spRoomType.getSelectedItemPosition()).roomid));
