@@ -224,6 +224,10 @@ public class EditGuestActivity extends BaseActivity implements
         try {
             // A date that fails to parse leaves the picker on its earlier initial date and blanks
             // the label.
+            if (guestInfo.birthday == null) {
+                tvGuestBirth.setText("");
+                return;
+            }
             cal.setTime(sdf.parse(guestInfo.birthday));
             ddp.setInitDate(cal);
             tvGuestBirth.setText(sdf.format(cal.getTime()));
