@@ -90,7 +90,7 @@ public class ImageScannerActivity extends BaseActivity implements AbstractHandle
 		// AQuery cache is added as null, so positions still match the image list.
 		ArrayList<InnGetInfoRes.ImageInfo> imageArray = APPDATA.innGetInfoRes.imageMap
 				.get(this.roomid);
-		for (int i = 0; i < imageArray.size(); i++) {
+		for (int i = 0; imageArray != null && i < imageArray.size(); i++) {
 			Bitmap bm = aq.getCachedImage(imageArray.get(i).url);
 			images.add(bm);
 		}
