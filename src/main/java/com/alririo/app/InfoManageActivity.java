@@ -111,14 +111,14 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 				} else {
 					switch (position) {
 					case 0:
-						// Each choice closes this screen and starts the next one from the login
+						// Each choice closes this screen and starts the next one from this
 						// activity's context.
 						InfoManageActivity.this.finish();
 						Intent vhScroll = new Intent(InfoManageActivity.this,
 								RoomStatusManagerActivity.class);
 						vhScroll.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-						APPDATA._loginActivity.startActivity(vhScroll);
+						InfoManageActivity.this.startActivity(vhScroll);
 						InfoManageActivity.this.overridePendingTransition(
 								R.anim.activty_in, R.anim.activity_out);
 
@@ -132,7 +132,7 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 
 						destributeSet
 								.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						APPDATA._loginActivity.startActivity(destributeSet);
+						InfoManageActivity.this.startActivity(destributeSet);
 						InfoManageActivity.this.overridePendingTransition(
 								R.anim.activty_in, R.anim.activity_out);
 
@@ -146,7 +146,7 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 						dataAnalysis
 								.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-						APPDATA._loginActivity.startActivity(dataAnalysis);
+						InfoManageActivity.this.startActivity(dataAnalysis);
 						InfoManageActivity.this.overridePendingTransition(
 								R.anim.activty_in, R.anim.activity_out);
 
@@ -373,8 +373,7 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 				lp.rightMargin = 10;
 				img.setLayoutParams(lp);
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				// Row 2, image 3 gets id 2003. AQuery looks the view up by this id when it loads
-				// an image that is not cached yet.
+				// Row 2, image 3 gets id 2003.
 				img.setId(position * 1000 + i);
 				img.setTag(roomid);
 				final int imageIndex = i;
@@ -396,7 +395,7 @@ public class InfoManageActivity extends BaseActivity implements AbstractHandler.
 				if (bm != null) {
 					img.setImageBitmap(bm);
 				} else {
-					aq.id(img.getId()).image(imageArray.get(i).url, true, true);
+					aq.id(img).image(imageArray.get(i).url, true, true);
 				}
 			}
 		}
