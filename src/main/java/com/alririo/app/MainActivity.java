@@ -27,6 +27,15 @@ public class MainActivity extends FragmentActivity implements MiotPushReceiver.P
 		MiotPushReceiver.setPushCallbackListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (APPDATA.mainActivity == this) {
+			APPDATA.mainActivity = null;
+			MiotPushReceiver.setPushCallbackListener(null);
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -82,6 +91,6 @@ public class MainActivity extends FragmentActivity implements MiotPushReceiver.P
 		NotificationsCenterFragment f = new NotificationsCenterFragment();
 		f.setArguments(data);
 		transaction.replace(R.id.content_frame, f);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 }
