@@ -3,6 +3,7 @@ package com.alririo.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -45,7 +46,10 @@ public class MyApp extends Application {
 			}
 
 			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+					onActivityPreCreated(activity, savedInstanceState);
+			}
 
 			@Override
 			public void onActivityStarted(Activity activity) {}
