@@ -307,12 +307,13 @@ public class NewAnalysisChartActivity extends BaseActivity implements
 		{
 			reportchannel.setVisibility(View.GONE);
 			textReportchannel.setVisibility(View.GONE);
-			// totalLayout is hidden here but is never made visible again in the else branch.
+			// totalLayout is hidden here and made visible again in the else branch.
 			totalLayout.setVisibility(View.GONE);
 		}
 		else {
 			reportchannel.setVisibility(View.VISIBLE);
 			textReportchannel.setVisibility(View.VISIBLE);
+			totalLayout.setVisibility(View.VISIBLE);
 		}
 		//收支明细
 		if(hotelInfo.logaccountvisit.equals("0"))
