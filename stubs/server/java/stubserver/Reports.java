@@ -31,6 +31,7 @@ final class Reports {
 		m.put("Report/paymentsReport", Reports::payments);
 		m.put("report.php", r -> page(r, "经营概况"));
 		m.put("reportsales.php", r -> page(r, "每日营业额"));
+		m.put("reportroom.php", r -> page(r, "房间报表"));
 		m.put("reportchannel.php", r -> page(r, "渠道来源"));
 	}
 

@@ -145,6 +145,7 @@ public class NewWebDataAnalysisActivity extends FragmentActivity{
 			public void onClosed() {
 				innid = APPDATA._appUser.innid;
 				baseUrl = "http://reports.example/reportroom.php?innid="+innid+"&cookiekey=";
+				wvData.loadUrl(baseUrl + APPDATA._appUser.cookiekey);
 			}
 			
 		});
