@@ -220,6 +220,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		// initial setChecked does not overwrite isVouch or paystatus.
 		if (APPDATA.orderDetailRes.paystatus.equals("3")) {
 			swIsVouch.setChecked(false);
+			isVouch = "1";
 		} else if (APPDATA.orderDetailRes.paystatus.equals("4")) {
 			swIsVouch.setChecked(true);
 		}
@@ -572,9 +573,15 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 
 	SimpleDateFormat sdfParam = new SimpleDateFormat("yyyy-MM-dd");
 
+	private boolean fieldsFilled = false;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (fieldsFilled) {
+			return;
+		}
+		fieldsFilled = true;
 		etGuestName.setText(orderInfo.guestname);
 		etGuestPhone.setText(orderInfo.contact);
 		if (orderInfo.needcar.equals("1")) {
@@ -877,15 +884,17 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 		// is filled.
 		if (llPayMoney.getVisibility() == View.VISIBLE && etPayMoney.getText().toString().equals("")) {
 			showAlert(getString(R.string.tip_noInputDeposit), getString(R.string.tip_iKnow), getString(R.string.tip_inputDeposit));
+			btnCofirm.setEnabled(true);
 		} else {
-			// Confirm stays disabled until doMessage handles the reply. The catch path below does
-			// not re-enable it.
+			// Confirm stays disabled until doMessage handles the reply. The catch path below
+			// re-enables it.
 			btnCofirm.setEnabled(false);
 			try {
 				SubmitOrder submitOrder = generateSubmitOrder();
 				roomViewHandler.saveEditedOrder(params, submitOrder);
 			} catch (Exception e) {
 				showAlert("", getString(R.string.tip_iKnow), "提交的數據不完整，請重啟頁面試試");
+				btnCofirm.setEnabled(true);
 			}
 		}
 	}
@@ -977,7 +986,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 	 */
 	private void addOtherItem() {
 
-		for (int i = 0; i < editOrderInfoRes.lossesarelist.size(); i++) {
+		for (int i = 0; editOrderInfoRes != null && i < editOrderInfoRes.lossesarelist.size(); i++) {
 
 			SingleOtherPayInfo singleOtherPayInfo = editOrderInfoRes.lossesarelist.get(i);
 
@@ -1038,7 +1047,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 				if (price.endsWith(".")) {
 					price = price.replace(".", "");
 				}
-				newPrice = Float.parseFloat(price);
+				newPrice = price.equals("") ? 0 : Float.parseFloat(price);
 			}
 			orgPrice += newPrice;
 		}
@@ -1050,7 +1059,7 @@ public class OrderEditActivity extends BaseActivity implements AbstractHandler.M
 				if (price.endsWith(".")) {
 					price = price.replace(".", "");
 				}
-				newPrice = Float.parseFloat(price);
+				newPrice = price.equals("") ? 0 : Float.parseFloat(price);
 			}
 			orgPrice += newPrice;
 		}
