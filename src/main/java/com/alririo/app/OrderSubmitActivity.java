@@ -1202,6 +1202,9 @@ public class OrderSubmitActivity extends BaseActivity implements AbstractHandler
 	 * the last one.
 	 */
 	private void addOrderItem() {
+		if (orderSubmitItemList.isEmpty()) {
+			return;
+		}
 		OrderSubmitItem lastOrderSubmitItem = orderSubmitItemList.get(orderSubmitItemList.size() - 1);
 		defaultBookableRoomRes = lastOrderSubmitItem.bookableRoomRes;
 		RoomType = lastOrderSubmitItem.getRoomtypename();
