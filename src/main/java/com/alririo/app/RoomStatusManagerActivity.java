@@ -434,11 +434,13 @@ public class RoomStatusManagerActivity extends BaseActivity implements
 							ArrayList<RoomStatus> roomStatusList = APPDATA._newroomStatus
 									.get(j).roomStatusList;
 
-							RoomStatus rs = APPDATA._newroomStatus.get(j).roomStatusList
+							RoomStatus rs = list.get(j).roomStatusList
 									.get(i);
 
-							groupListTemp.get(k).emptyRooms.set(i, groupListTemp
-									.get(k).emptyRooms.get(i).intValue() - 1);
+							if (!rs.orderstatus.equals("4")) {
+								groupListTemp.get(k).emptyRooms.set(i, groupListTemp
+										.get(k).emptyRooms.get(i).intValue() - 1);
+							}
 						}
 
 					}
@@ -712,6 +714,12 @@ public class RoomStatusManagerActivity extends BaseActivity implements
 
 							if (APPDATA._newroomStatus != null) {
 								APPDATA._newroomStatus.clear();
+							}
+
+							APPDATA.childList.clear();
+							APPDATA.groupList.clear();
+							if (expandableAdapterapter != null) {
+								expandableAdapterapter.notifyDataSetChanged();
 							}
 
 						}
