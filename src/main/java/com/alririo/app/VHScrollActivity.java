@@ -516,6 +516,8 @@ public class VHScrollActivity extends BaseActivity implements AbstractHandler.Me
 					showAlert("房态更新失败", "知道了", "请稍候重试。");
 				}
 			} else if (msg.what == RoomViewActivityHandler.MSGWHAT_ERROR) {
+				hideWaitDialog();
+				showAlert("获取房间失败", "知道了", "请检查您的网络。");
 			} else if (msg.what == RoomViewActivityHandler.MSGWHAT_GETROOMANDSTATUS) {
 				RoomAndStatusRes res = (RoomAndStatusRes) data
 						.getSerializable("Handler");
