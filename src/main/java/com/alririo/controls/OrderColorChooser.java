@@ -74,11 +74,12 @@ public class OrderColorChooser extends LinearLayout{
 	
 	private void setDefaultSelectedPosition()
 	{
-		// With an empty orgStyle the first button is highlighted but selectedColorString keeps its
-		// prior value, "ofreshgreen" on a new chooser.
+		// With an empty orgStyle the first button is highlighted and selectedColorString takes the
+		// status default color.
 		if(this.orgStyle.equals(""))
 		{
 			this.buttonList.get(0).setImageResource(R.drawable.selector_color_selected);
+			this.selectedColorString = this.colorList.get(0);
 		}
 		else
 		{
