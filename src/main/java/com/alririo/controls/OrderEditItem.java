@@ -402,9 +402,8 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
             singleOrderInfo.id = id;
         }
         singleOrderInfo.checkindate = checkindate;
-        // Nights are counted from the displayed "M月d日" labels, not from the stored yyyy-MM-dd
-        // dates.
-        singleOrderInfo.nights = "" + daysBetween(checkin_date.getText().toString(), checkout_date.getText().toString());
+        // Nights are counted from the stored yyyy-MM-dd dates.
+        singleOrderInfo.nights = "" + nightsBetween(checkindate, checkoutDateTemp);
         singleOrderInfo.price = etTotalPrice.getText().toString();
         singleOrderInfo.roomname = tvRoomName.getText().toString();
         singleOrderInfo.roomid = roomid;
@@ -797,8 +796,6 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
     private void showCheckInDate() {
         dialogCheckInDatePicker = new DialogCheckInDatePicker(con, R.style.dialogStyle);
         dialogCheckInDatePicker.setDate(orgDate);
-        // Before a date is picked, the pending check-out is set to the calendar's current date.
-        checkoutDateTemp = sdfParam.format(calendar.getTime());
         dialogCheckInDatePicker.setOnSelectedDateListener(new DialogCheckInDatePicker.OnSeclectCheckInDateListener() {
             @Override
             public void onSeclectCheckInDate(int year, int monthOfYear, int dayOfMonth) {
@@ -810,10 +807,11 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
                 checkindate = sdfParam.format(calendar.getTime());
                 checkin_date.setText(sdfParam_check.format(calendar.getTime()) + "入住");
                 dialogCheckInDatePicker.setDate(sdfParam_check.format(calendar.getTime()));
-                // The room list arrives asynchronously in doMessage, so changeCheckOutDate below
-                // prices the stay with the channel prices already cached.
+                // The room list arrives asynchronously in doMessage, so the price is left empty
+                // here and filled from the new prices when that reply arrives.
                 getBookableRoomRes();
                 changeCheckOutDate();
+                etTotalPrice.setText("");
             }
         });
         dialogCheckInDatePicker.show();
@@ -910,6 +908,23 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
         etTotalPrice.setText(changeEditPrice());
     }
 
+    /**
+     * Counts the nights between two yyyy-MM-dd dates, rounded so that a daylight-saving change
+     * does not drop a night. A date that fails to parse is logged and leaves the count at 0.
+     */
+    public static int nightsBetween(String checkindate, String checkoutdate) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        long nights = 0;
+        try {
+            long time1 = sdf.parse(checkindate).getTime();
+            long time2 = sdf.parse(checkoutdate).getTime();
+            nights = Math.round((time2 - time1) / (1000d * 3600 * 24));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (int) nights;
+    }
+
     private void initEditCheckdate() {
         try {
             calendar.setTime(sdfParam.parse(orgDate));
@@ -951,7 +966,7 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
         String result = "0";
         ArrayList<PriceInfo> priceInfoArrayList = channelPriceMap.get(roomtypeid);
         if (priceInfoArrayList != null) {
-            int maxnights = daysBetween(checkin_date.getText().toString(), checkout_date.getText().toString());
+            int maxnights = nightsBetween(checkindate, checkoutDateTemp);
             // A zero-night span is still charged as one night.
             if (maxnights == 0) {
                 maxnights = 1;
