@@ -142,6 +142,7 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
     public OrderSubmitItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.con = context;
+        this.roomViewHandler = new RoomViewActivityHandler(this);
         // 通过inflate设置布局内容
         LayoutInflater.from(context).inflate(R.layout.widget_orderedititem, this, true);
         initUI();
