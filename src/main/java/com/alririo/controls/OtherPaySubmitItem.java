@@ -146,13 +146,13 @@ public class OtherPaySubmitItem extends LinearLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Clear non-positive or unparsable amounts and allow at most two decimals
+			// Clear negative or unparsable amounts and allow at most two decimals
 			String str = s.toString();
 			try {
-				// A zero or negative amount empties the field; text that does not parse as a
-				// number falls into the catch and is emptied too.
-				if (!str.equals("")
-						&& Float.parseFloat(str) <= 0) {
+				// A negative amount empties the field; a lone decimal point is kept while typing;
+				// other text that does not parse as a number falls into the catch and is emptied too.
+				if (!str.equals("") && !str.equals(".")
+						&& Float.parseFloat(str) < 0) {
 
 					etTotalPrice.setText("");
 				}
