@@ -160,8 +160,8 @@ public class RoomCell extends RelativeLayout implements Serializable
 
             try
             {
-                // An empty style keeps whatever drawable set the fields already hold, which may be
-                // a custom or OTA set chosen for an earlier binding.
+                // An empty style puts the default drawable set back, so a set chosen for an
+                // earlier binding does not carry over.
                 if (!rs.style.equals(""))
                 {
                     if (rs.style.equals("oota"))
@@ -172,6 +172,10 @@ public class RoomCell extends RelativeLayout implements Serializable
                     {
                         setCustomColorResourceByName(rs.style);
                     }
+                }
+                else
+                {
+                    setCustomColorResourceByName("ogray");
                 }
 
                 SimpleDateFormat formatType = new SimpleDateFormat("yyyy-MM-dd");
