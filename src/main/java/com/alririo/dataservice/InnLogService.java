@@ -39,14 +39,13 @@ public class InnLogService extends BaseService {
 	                innlogRes.creatorsearch = jsobject.optInt("creatorsearch");
 	                innlogRes.maxpage = jsobject.optInt("maxpage");
 	                
-	                // Both arrays are required: if either is absent, optJSONArray gives null and
-	                // the loop throws a NullPointerException, which the JSONException catch does
-	                // not handle.
-	                JSONArray creatorlist = jsobject.optJSONArray("creatorlist");
-	                JSONArray logs = jsobject.optJSONArray("logs");
+	                // Both arrays are required: if either is absent, getJSONArray throws a
+	                // JSONException, which the catch below handles.
+	                JSONArray creatorlist = jsobject.getJSONArray("creatorlist");
+	                JSONArray logs = jsobject.getJSONArray("logs");
 	                for(int i = 0; i < creatorlist.length(); ++i) {
                     	Operator opa = new Operator();
-                    	JSONObject creator = creatorlist.optJSONObject(i);
+                    	JSONObject creator = creatorlist.getJSONObject(i);
                     	opa.uid = creator.optString("uid");
                     	opa.userid = creator.optString("userid");
                     	opa.username = creator.optString("username");
@@ -60,7 +59,7 @@ public class InnLogService extends BaseService {
 	                // already filled.
 	                for(int i = 0; i < logs.length(); ++i) {
                     	InnLogInfo logInfo = new InnLogInfo();
-	                	JSONObject log = logs.optJSONObject(i);
+	                	JSONObject log = logs.getJSONObject(i);
 	                	logInfo.id = log.optString("id");
 	                	logInfo.innid = log.optString("innid");
 	                	logInfo.logkey = log.optString("logkey");
