@@ -118,7 +118,7 @@ public class DialogCheckedOut extends BaseDialog implements View.OnClickListener
             tvRoomName.setText(orderinfo.roomname);
             tvArriveTime.setText(cal.get(Calendar.MONTH) + 1 + context.getString(R.string.dialog_moth) + cal.get(Calendar.DAY_OF_MONTH) + context.getString(R.string.dialog_day) + context.getString(R.string.dialog_checkin) + strOrderStatus());
         } catch (Exception e) {
-            txtTitle.setText(orderinfo.roomname);
+            tvRoomName.setText(orderinfo.roomname);
             e.printStackTrace();
         }
 
@@ -408,7 +408,7 @@ public class DialogCheckedOut extends BaseDialog implements View.OnClickListener
                     }
                     // A new order can be started from a checked-out stay only when the detail
                     // reports zero nights.
-                    if (res.nights.equals("0")) {
+                    if (res.nights.equals("0") && !hotelInfo.orderadd.equals("0")) {
                         btNewOrder.setVisibility(View.VISIBLE);
                     } else {
                         btNewOrder.setVisibility(View.INVISIBLE);
