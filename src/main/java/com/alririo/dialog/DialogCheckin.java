@@ -24,6 +24,7 @@ import com.alririo.utils.PhoneTipProcessor;
 import com.alririo.utils.RoomDataProcessor;
 import com.alririo.utils.RoomStatusUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -235,6 +236,7 @@ public class DialogCheckin extends BaseDialog implements android.view.View.OnCli
 
     private void setupPayInfo() {
         String tips = "";
+        llAppendMoney.setVisibility(View.VISIBLE);
 
         // paystatus codes: "0" means unpaid and unguaranteed, "1" paid in full, "2" deposit taken,
         // "3" guaranteed. Any other value leaves the tip empty and the amount field untouched.
@@ -255,10 +257,10 @@ public class DialogCheckin extends BaseDialog implements android.view.View.OnCli
             // have hidden it.
             llAppendMoney.setVisibility(View.VISIBLE);
 
-            // Both values are parsed as whole numbers, and a non-integer string throws
-            // NumberFormatException. For example, total 500 minus deposit 200 gives 300 to
+            // Both values are parsed as decimal numbers, so amounts with a fractional part are
+            // accepted. For example, total 500 minus deposit 200 gives 300 to
             // collect.
-            int appendMoney = Integer.valueOf(detailRes.orderset.totalprice) - Integer.valueOf(detailRes.orderset.deposit);
+            BigDecimal appendMoney = new BigDecimal(detailRes.orderset.totalprice).subtract(new BigDecimal(detailRes.orderset.deposit));
 
             tips = "已收定金￥" + detailRes.deposit + "元，还需收￥" + appendMoney + "元。";
 
