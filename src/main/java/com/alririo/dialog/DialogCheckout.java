@@ -142,10 +142,10 @@ public class DialogCheckout extends BaseDialog implements AbstractHandler.Messag
         Calendar endcal = Calendar.getInstance();
         endcal.setTime(orderinfo.getCheckinDate());
         endcal.add(Calendar.DAY_OF_YEAR, orderinfo.nights);
-        // This is the number of nights left, found by comparing day-of-year values of the leave
-        // date and today. For example, check-in on day 100 with 3 nights leaves on day 103, so on
-        // day 101 there are 2 nights left.
-        int alreadynight = endcal.get(Calendar.DAY_OF_YEAR) - nowcal.get(Calendar.DAY_OF_YEAR);
+        // This is the number of nights left, the days from today to the leave date, across a year
+        // end too. For example, check-in on day 100 with 3 nights leaves on day 103, so on day 101
+        // there are 2 nights left.
+        int alreadynight = APPDATA.minusDays(nowcal, endcal);
 
         // 剩余天数超出范围时按 0 计
         if (alreadynight < 0 || alreadynight > orderinfo.nights) {
