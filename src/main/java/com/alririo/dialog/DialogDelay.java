@@ -294,10 +294,12 @@ public class DialogDelay extends BaseDialog implements AbstractHandler.MessageMo
 					roomInfoList.clear();
 					roomInfoList = res.roomInfoList;
 
-					tvDelayAmount.setText("￥"
-							+ String.valueOf(getTotalPriceByDays(1)));
-					
-					etTextNeedAddtional.setText("" + String.valueOf(getTotalPriceByDays(1)));
+					if (!roomInfoList.isEmpty()) {
+						tvDelayAmount.setText("￥"
+								+ String.valueOf(getTotalPriceByDays(1)));
+						
+						etTextNeedAddtional.setText("" + String.valueOf(getTotalPriceByDays(1)));
+					}
 				}
 			}
 		}
