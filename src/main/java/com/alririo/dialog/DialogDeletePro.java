@@ -317,8 +317,9 @@ public class DialogDeletePro extends BaseDialog implements AbstractHandler.Messa
 
 			// The deposit amount is still filled in even though its field and spinner are hidden.
 			etYaJin.setVisibility(View.INVISIBLE);
-			spPayRoomMoneyType.setSelection(payChannelCodeArray
-					.indexOf(detailRes.delinfo.rm_paytype));
+			if (payChannelCodeArray.indexOf(detailRes.delinfo.rm_paytype) != -1)
+				spPayRoomMoneyType.setSelection(payChannelCodeArray
+						.indexOf(detailRes.delinfo.rm_paytype));
 			spYaJinType.setSelection(payChannelCodeArray
 					.indexOf(detailRes.delinfo.dt_paytype));
 			spYaJinType.setVisibility(View.INVISIBLE);
