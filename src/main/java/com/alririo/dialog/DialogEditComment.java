@@ -63,6 +63,8 @@ public class DialogEditComment extends BaseDialog implements AbstractHandler.Mes
 		RoomStatusUtils.setChannelLogo(ivDelayLogo, orderinfo.channelcode, btnInnCustomLogo);
 		if (orderinfo.type.equals("3"))// type 为 3 时不显示送车信息
 			llSwNeedCar.setVisibility(View.GONE);
+		else
+			llSwNeedCar.setVisibility(View.VISIBLE);
 
 		etEditRemark.setText(orderinfo.remark);
 		// The listener is attached before setChecked, so setting the initial state also sets
