@@ -73,6 +73,7 @@ public class DialogFastCheckin extends BaseDialog implements AbstractHandler.Mes
 		btnOrderCheckIn = (Button) findViewById(R.id.dialog_check_btncheckin);
 		tvGuestName = (TextView) findViewById(R.id.tvGuestName);
 		tvPhone = (TextView) findViewById(R.id.tvGuestPhone);
+		etId = (EditText) findViewById(R.id.etId);
 		btnOrderCheckIn.setOnClickListener(this);
 
 		btnInnCustomLogo = (TextView) findViewById(R.id.ivInnCustomLogo);
