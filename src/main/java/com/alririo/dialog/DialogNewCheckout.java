@@ -67,6 +67,8 @@ public class DialogNewCheckout extends BaseDialog implements
 	public void showWith(int postion, RoomStatus _orderinfo,
 			OrderDetailRes _orderDetail) {
 		roomOffset = postion;
+		if (orderDetailRes != _orderDetail)
+			dialogPayMoneyInfo = null;
 		orderinfo = _orderinfo;
 		orderDetailRes = _orderDetail;
         show();
@@ -81,8 +83,6 @@ public class DialogNewCheckout extends BaseDialog implements
 		// listener would leave the buttons dead.
 		initParam();
 		initUI();
-
-		setupOrderInfo();
 	}
 
 	@Override
@@ -100,6 +100,7 @@ public class DialogNewCheckout extends BaseDialog implements
 		// 渠道信息设置
 		RoomStatusUtils.setChannelLogo(ivDelayLogo, orderinfo.channelcode,
 				btnInnCustomLogo);
+		setupOrderInfo();
 	}
 
 	private void initParam() {
@@ -177,6 +178,7 @@ public class DialogNewCheckout extends BaseDialog implements
 		if (orderDetailRes == null)
 			return;
 		TextView tv;
+		llRoomInfo.removeAllViews();
 		// Adds one blank black TextView per checkinfoList entry; no text is set on them here.
 		for (int i = 0; i < orderDetailRes.checkinfoList.size(); i++) {
 			tv = new TextView(con);
@@ -200,9 +202,11 @@ public class DialogNewCheckout extends BaseDialog implements
 
 	/**
 	 * Sends whatever is typed in the amount field, even if the user changed the prefilled value.
-	 * This needs orderDetailRes to be non-null.
+	 * Without an order detail it does nothing.
 	 */
 	private void checkout() {
+		if (orderDetailRes == null)
+			return;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cookiekey", APPDATA._appUser.cookiekey);
 		params.put("setid", orderDetailRes.ordersetid);
@@ -266,7 +270,7 @@ public class DialogNewCheckout extends BaseDialog implements
 		builder.show();
 	}
 	private void showPayMoneyInfo(){
-		// The info dialog is created once with the first orderDetailRes and then reused.
+		// The info dialog is created once per orderDetailRes passed to showWith and then reused.
 		if (dialogPayMoneyInfo == null) {
 			dialogPayMoneyInfo = new DialogPayMoneyInfo(con,orderDetailRes);
 		}
