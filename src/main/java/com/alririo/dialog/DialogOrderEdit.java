@@ -80,7 +80,7 @@ public class DialogOrderEdit extends BaseDialog implements
             if (msg.what == RoomViewActivityHandler.MSGWHAT_GETABLEROOMS) {
                 AvailableRoomRes res = (AvailableRoomRes) data
                         .getSerializable("Handler");
-                if (res.status.equals("success") && res.availabelRoomList.size() > 0) {
+                if (res.status.equals("success")) {
                     availableRoomList = res.availabelRoomList;
                     availableRoomNameList = generateAvailableRoomNameList();
                     ArrayAdapter<String> roomAdapter = new ArrayAdapter<String>(
@@ -88,7 +88,11 @@ public class DialogOrderEdit extends BaseDialog implements
                             availableRoomNameList);
                     spRoomType.setAdapter(roomAdapter);
                     spRoomType.setSelection(0);
-                    getRoomPriceByDateRange();
+                    if (availableRoomList.size() > 0) {
+                        getRoomPriceByDateRange();
+                    } else {
+                        etPrice.setText("");
+                    }
                 }
             } else if (msg.what == RoomViewActivityHandler.MSGWHAT_GETROOMINFOLIST) {
                 RoomInfoListRes res = (RoomInfoListRes) data
