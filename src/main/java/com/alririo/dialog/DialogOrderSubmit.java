@@ -329,6 +329,9 @@ public class DialogOrderSubmit extends BaseDialog implements AbstractHandler.Mes
 					// Replaces the list with the server's, so later price sums read the server's
 					// entries in date order.
 					roomInfoList = res1.roomInfoList;
+					if (roomInfoList != null && roomInfoList.size() > 0) {
+						price.setText(String.valueOf(getTotalPriceByDays(nightspinner.getSelectedItemPosition() + 1)));
+					}
 				}
 			}
 
@@ -389,7 +392,7 @@ public class DialogOrderSubmit extends BaseDialog implements AbstractHandler.Mes
 		String phoneStr = this.phone.getText().toString();
 		String priceStr = this.price.getText().toString().replace("\uffe5", "");
 		String channelStr = this.channelCodeArray.get(channelSpinner.getSelectedItemPosition());
-		String commentStr = "";
+		String commentStr = this.comment.getText().toString();
 		String arriveTimeStr = this.arriveTimeCodeList.get(arriveTimeSpinner.getSelectedItemPosition());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
