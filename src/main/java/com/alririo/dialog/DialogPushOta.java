@@ -57,10 +57,10 @@ public class DialogPushOta extends BaseDialog implements View.OnClickListener {
 	 *            消息
 	 */
 	public void showWithInfo(String message) {
-		// The message is stored but never placed in tvPushOtaContent, so the content view keeps
-		// its layout text.
+		// The message is stored and placed in tvPushOtaContent once show() has created the view.
 		this.customMessage = message;
 		show();
+		tvPushOtaContent.setText(customMessage);
 	}
 
 	/**
