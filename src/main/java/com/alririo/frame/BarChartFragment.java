@@ -44,8 +44,8 @@ public class BarChartFragment extends Fragment implements AbstractHandler.Messag
 	private ArrayList<CityInfo> cityReportList = new ArrayList<CityInfo>();
 	
 	/**
-	 * One colour per series, indexed by list position, so buildRenderer supports at most ten
-	 * cities; an eleventh throws ArrayIndexOutOfBoundsException.
+	 * One colour per series, indexed by list position; past ten cities the colours repeat
+	 * from the start.
 	 */
 	private int[] color = new int[]
 	{ 0xFFDB4C48, 0xFF3FB2D0, 0xFF9AB324, 0xFFF9BD00, 0xFFC82877, 0xFF8C97CB,0xFFFF7200,0xFF486A00,0xFF996C33,0xFF91D2DA };
@@ -103,7 +103,7 @@ public class BarChartFragment extends Fragment implements AbstractHandler.Messag
 		for (int i = 0; i < cityReportList.size(); i++)
 		{
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.setColor(color[i]);
+			r.setColor(color[i % color.length]);
 			renderer.addSeriesRenderer(r);
 		}
 		setChartSettings(renderer);
