@@ -354,11 +354,15 @@ public class CRMFragmant extends BaseActivity implements AbstractHandler.Message
 				else
 				{
 					showAlert("更新失败", "知道了", res.msg);
+					guestInfoArrayList.addAll(getGuestInfosFromDB(innid));
+					ga.notifyDataSetChanged();
 				}
 			}
 			else
 			{
 				showAlert("网络错误", "知道了", "网络不给力，请稍后重试");
+				guestInfoArrayList.addAll(getGuestInfosFromDB(innid));
+				ga.notifyDataSetChanged();
 			}
 		}
 	}
