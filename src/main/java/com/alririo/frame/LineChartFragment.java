@@ -269,6 +269,9 @@ public class LineChartFragment extends Fragment implements AbstractHandler.Messa
 	 * 设置曲线图表格描述
 	 */
 	private void setDescription() {
+		if (saleResportRes == null) {
+			return;
+		}
 		String top = "";
 		String bottom = "";
 		if (this.showRoomNum == true) {
