@@ -130,7 +130,9 @@ public class MenuFragment extends Fragment implements InnItem.InnItemClickListen
 				break;
 			case R.id.rlMenuRoom:
 				// spInn 响应点击事件
-				spInn.performClick();
+				if (spInn != null) {
+					spInn.performClick();
+				}
 
 				break;
 
