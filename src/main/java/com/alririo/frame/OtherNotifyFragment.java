@@ -122,8 +122,9 @@ public class OtherNotifyFragment extends Fragment implements AbstractHandler.Mes
 					{
 						if (otherNotifyBody.getOtherNotifyBeanList().size() > 0) 
 						{
-							// Results are appended without clearing, so repeated calls on one
-							// instance accumulate entries.
+							// Earlier results are cleared first, so repeated calls on one
+							// instance do not accumulate entries.
+							otherNotifyBeanList.clear();
 							otherNotifyBeanList.addAll(otherNotifyBody
 									.getOtherNotifyBeanList());
 						} 
