@@ -169,7 +169,7 @@ public class PieChartFragment extends Fragment implements AbstractHandler.Messag
 				ChannelReportRes res = (ChannelReportRes) data.getSerializable("Handler");
 				// On any status other than "success" the previous chart and captions stay on
 				// screen unchanged.
-				if (res.status.equals("success")) {
+				if (res.status.equals("success") && getActivity() != null) {
 					channelInfoList = res.channelList;
 					initChart();
 					setDescription();
