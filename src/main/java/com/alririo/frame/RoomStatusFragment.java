@@ -205,8 +205,8 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 	private void initView() {
 		leftScroll.setVerticalScrollBarEnabled(false);// 设置是否可见
 		topScroll.setHorizontalScrollBarEnabled(false);
-		leftScroll.setOnTouchListener(onTouchListener);
-		topScroll.setOnTouchListener(onTouchListener);
+		leftScroll.setOnTouchListener(this);
+		topScroll.setOnTouchListener(this);
 		btnRefesh = (ImageButton) parent.findViewById(R.id.btnRefesh);
 		btnRefesh.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -234,6 +234,7 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 				if (res.status.equals("success")) {
 					if (res.res.size() > 0) {
 						APPDATA._roomlist = res.res;
+						hideWaitDialog();
 					} else {
 						hideWaitDialog();
 						showAlert("没有设置房间", "知道了", "该客栈还没有添加房间，请登录网站添加。");
@@ -254,6 +255,8 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 					showAlert("房态更新失败", "知道了", "请稍候重试。");
 				}
 			} else if (msg.what == RoomViewActivityHandler.MSGWHAT_ERROR) {
+				hideWaitDialog();
+				showAlert("获取房间失败", "知道了", "请检查您的网络。");
 
 			} else if (msg.what == RoomViewActivityHandler.MSGWHAT_GETROOMANDSTATUS) {
 				RoomAndStatusRes res = (RoomAndStatusRes) (data
@@ -557,6 +560,7 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 	@Override
 	public void onDestroyView() {
 		currentDayPos = 7;
+		cells.clear();
 		super.onDestroyView();
 	}
 
