@@ -212,9 +212,11 @@ public class WKZFragment extends Fragment implements IWXAPIEventHandler {
 			if (innInfo.innavatar != null && !innInfo.innavatar.equals("") && !innInfo.innavatar.equals("null")) {
 				Bitmap bmp = null;
 				bmp = BitmapFactory.decodeStream(new URL(innInfo.innavatar).openStream());
-				Bitmap thumpBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-				bmp.recycle();
-				msg.thumbData = WXUtil.bmpToByteArray(thumpBmp, true);
+				if (bmp != null) {
+					Bitmap thumpBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+					bmp.recycle();
+					msg.thumbData = WXUtil.bmpToByteArray(thumpBmp, true);
+				}
 			}
 
 			/**
