@@ -14,6 +14,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -161,7 +162,7 @@ public class HttpRequestManager {
 			String key = String.valueOf(entry.getKey());
 			String val = String.valueOf(entry.getValue());
 			keyArray.add(key);
-			valArray.add(val);
+			valArray.add(encodeParam(val));
 		}
 
 		for (int i = 0; i < keyArray.size(); i++) {
@@ -175,6 +176,14 @@ public class HttpRequestManager {
 	}
 
 	
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	public interface ProtocolPostResponeHandler {
 		public void onRespone(boolean bodyReqSuccess, IProtocol body);
 	}
