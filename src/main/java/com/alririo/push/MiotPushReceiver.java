@@ -368,7 +368,9 @@ public class MiotPushReceiver extends BroadcastReceiver implements AbstractHandl
 
 						} else {
 							System.out.println("foreground");
-							APPDATA.lastActivity.finish();
+							if (APPDATA.lastActivity != null) {
+								APPDATA.lastActivity.finish();
+							}
 							Intent it = new Intent(context, TNotificationsCenterActivity.class);
 
 							it.putExtra("type", setNotifiType);
