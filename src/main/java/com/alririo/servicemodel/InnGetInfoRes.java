@@ -20,7 +20,7 @@ public class InnGetInfoRes extends BaseRes implements Serializable
      * Inner, non-static classes need an enclosing instance, so the new... factory methods below
      * create them.
      */
-    public class InnInfo
+    public class InnInfo implements Serializable
     {
         public int    id;
         public String innname;
@@ -37,7 +37,7 @@ public class InnGetInfoRes extends BaseRes implements Serializable
         return new InnInfo();
     }
 
-    public class RoomInfo
+    public class RoomInfo implements Serializable
     {
         public int    id;
         public String roomname;
@@ -55,7 +55,7 @@ public class InnGetInfoRes extends BaseRes implements Serializable
     /**
      * target marks whether an image belongs to the inn or to a room.
      */
-    public class ImageInfo
+    public class ImageInfo implements Serializable
     {
         public final static String TARGET_INN  = "inn";
         public final static String TARGET_ROOM = "room";
