@@ -3,7 +3,7 @@ package com.alririo.servicemodel;
 /**
  * Raw delay outcome with the new date range as strings.
  */
-public class OrderDelayResRes {
+public class OrderDelayResRes implements java.io.Serializable {
 
 	public String res;
 	public String data;
