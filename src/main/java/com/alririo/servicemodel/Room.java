@@ -48,7 +48,7 @@ public class Room implements Serializable{
 	        }
 	        if(weekend)
 	        {
-	        	price += this.price;
+	        	price += this.weekendprice;
 	        }
 	        else
 	        {
