@@ -33,7 +33,7 @@ public class ContactUtils {
 		// already exists.
 		addGroup(con, GROUPNAME);
 		if(contactId!=null){
-			// The contact id from the phone lookup is appended to the raw-contacts URI, so the
+			// The contact id from the phone lookup is appended to the contacts URI, so the
 			// existing entry is removed before the insert screen opens.
 			deleteContact(con, contactId);
 			Intent it = new Intent(Intent.ACTION_INSERT);   
@@ -91,8 +91,8 @@ public class ContactUtils {
 	}
 	
 	private static void deleteContact(Context con,String contactId) {
-	    // Appends the id as a path segment, so the delete targets at most that one row.
-	    Uri uri = Uri.withAppendedPath(RawContacts.CONTENT_URI, contactId);
+	    // Appends the id as a path segment, so the delete targets at most that one contact.
+	    Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
 	    con.getContentResolver().delete(uri, null, null);
 	}
 	

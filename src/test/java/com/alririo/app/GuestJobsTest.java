@@ -215,7 +215,7 @@ public class GuestJobsTest {
 		shadowOf(cr).setCursor(Phone.CONTENT_URI, existing);
 
 		click(e, R.id.btnRight);
-		assertEquals(Arrays.asList(Uri.withAppendedPath(ContactsContract.RawContacts.CONTENT_URI, "7")), shadowOf(cr).getDeletedUris());
+		assertEquals(Arrays.asList(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")), shadowOf(cr).getDeletedUris());
 		assertEquals(ContactsContract.Groups.CONTENT_URI, shadowOf(cr).getInsertStatements().get(0).getUri());
 		Intent insert = nextIntent(e);
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
