@@ -113,8 +113,12 @@ public class DateTimeUtils {
 		boolean result = false;
 
 		Calendar todayCal = Calendar.getInstance();
+		todayCal.set(Calendar.HOUR_OF_DAY, 0);
+		todayCal.set(Calendar.MINUTE, 0);
+		todayCal.set(Calendar.SECOND, 0);
+		todayCal.set(Calendar.MILLISECOND, 0);
 
-		// Compares full instants, so a time earlier today also counts as before today.
+		// Compares against the start of today, so a time earlier today does not count as before today.
 		if (cal.before(todayCal)) {
 			result = true;
 
