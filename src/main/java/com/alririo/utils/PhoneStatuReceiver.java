@@ -77,6 +77,10 @@ public class PhoneStatuReceiver extends BroadcastReceiver {
 		PhoneTipInfo info = getPhoneTipInfoFromDb(phoneNumber);
 		if (info != null) { // 顯示現在的來電資訊提示
 			// 通过 inflater 实例化浮动视窗
+			if (topWindow != null) {
+				windowManager.removeView(topWindow);
+				topWindow = null;
+			}
 			inflater = LayoutInflater.from(context);
 			topWindow = inflater.inflate(R.layout.widget_phonetip, null);
 
