@@ -185,9 +185,10 @@ public class RoomDataProcessor {
 						if(oldToRemove.roomid == rs.roomid){
 
 							LogUtils.log("rs.id == oldToRemove.roomid ", rs.roomid + "");
-							// Removing at j shifts the next entry into j, and j still advances, so
-							// two matching entries in a row leave the second behind.
+							// Removing at j shifts the next entry into j, so j steps back to check
+							// that entry too.
 							APPDATA.TodayOrderDetaillist.remove(j);
+							j--;
 						}				
 					}
 					TodayOrderDetailActivity.refreshList();	
