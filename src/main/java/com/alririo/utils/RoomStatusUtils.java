@@ -15,6 +15,7 @@ public class RoomStatusUtils {
     	// The text label shows only when no logo matches; in that case the logo view is hidden
     	// instead.
     	wChannelName.setVisibility(View.GONE);
+    	wbackground.setVisibility(View.VISIBLE);
     				
 		if( strChannelCode.equals("familiar")){
 			wbackground.setImageResource(R.drawable.channel_familiar);
