@@ -137,20 +137,19 @@ public class DataAnalysisActivity extends BaseActivity {
 				else {
 					switch (position) {
 					case 0:
-						// Each branch finishes this screen before starting the next one from the
-						// login activity, so the menu screens replace one another rather than
-						// stacking.
+						// Each branch finishes this screen before starting the next one from it, so
+						// the menu screens replace one another rather than stacking.
 						finish();
 						Intent vhScroll = new Intent(DataAnalysisActivity.this,RoomStatusManagerActivity.class);
 						vhScroll.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
-				        APPDATA._loginActivity.startActivity(vhScroll);
+				        DataAnalysisActivity.this.startActivity(vhScroll);
 				        DataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in, R.anim.activity_out);
 						break;
 					case 1:
 						finish();
 						Intent destributeSet = new Intent(DataAnalysisActivity.this,DestributeSetActivity.class);
 						destributeSet.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
-				        APPDATA._loginActivity.startActivity(destributeSet);
+				        DataAnalysisActivity.this.startActivity(destributeSet);
 				        DataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in, R.anim.activity_out);
 						break;
 					// Picking this screen again restarts it rather than doing nothing.
@@ -158,7 +157,7 @@ public class DataAnalysisActivity extends BaseActivity {
 						finish();
 						Intent dataAnalysis = new Intent(DataAnalysisActivity.this,DataAnalysisActivity.class);
 						dataAnalysis.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
-				        APPDATA._loginActivity.startActivity(dataAnalysis);
+				        DataAnalysisActivity.this.startActivity(dataAnalysis);
 				        DataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in, R.anim.activity_out);
 						break;
 						

@@ -73,7 +73,7 @@ public class NewDataAnalysisActivity extends FragmentActivity {
 					NewDataAnalysisActivity.this ,
 					RoomStatusManagerActivity.class);
 					vhScroll.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					APPDATA._loginActivity.startActivity(vhScroll);
+					NewDataAnalysisActivity.this.startActivity(vhScroll);
 					NewDataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out);
 					break;
@@ -83,7 +83,7 @@ public class NewDataAnalysisActivity extends FragmentActivity {
 							NewDataAnalysisActivity.this,
 							DestributeSetActivity.class);
 					detributeSet.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					APPDATA._loginActivity.startActivity(detributeSet);
+					NewDataAnalysisActivity.this.startActivity(detributeSet);
 					NewDataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out);
 					break;
@@ -93,7 +93,7 @@ public class NewDataAnalysisActivity extends FragmentActivity {
 							NewDataAnalysisActivity.this,
 							DataAnalysisActivity.class);
 					dataAnaLysis.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					APPDATA._loginActivity.startActivity(dataAnaLysis);
+					NewDataAnalysisActivity.this.startActivity(dataAnaLysis);
 					NewDataAnalysisActivity.this.overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out);
 					break;

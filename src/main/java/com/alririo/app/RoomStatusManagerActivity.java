@@ -319,7 +319,7 @@ public class RoomStatusManagerActivity extends BaseActivity implements
 							RoomStatusManagerActivity.this,
 							NewWebDataAnalysisActivity.class);
 					dataAnalysis.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					APPDATA._loginActivity.startActivity(dataAnalysis);
+					RoomStatusManagerActivity.this.startActivity(dataAnalysis);
 					overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out);
 					APPDATA.lastOpenActivity = "ANA";

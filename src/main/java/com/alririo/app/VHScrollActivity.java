@@ -915,7 +915,7 @@ public class VHScrollActivity extends BaseActivity implements AbstractHandler.Me
 							VHScrollActivity.this,
 							NewWebDataAnalysisActivity.class);
 					dataAnalysis.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					APPDATA._loginActivity.startActivity(dataAnalysis);
+					VHScrollActivity.this.startActivity(dataAnalysis);
 					overridePendingTransition(R.anim.activty_in,
 							R.anim.activity_out); // 设置跳转切换动画
 					APPDATA.lastOpenActivity = "ANA";

@@ -63,23 +63,22 @@ public class WebDataAnalysisActivity extends FragmentActivity {
 					finish();
 					Intent vhScroll= new Intent(WebDataAnalysisActivity.this,RoomStatusManagerActivity.class);
 					vhScroll.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    	// Started from the stored login activity's context after finishing this one,
-			    	// so the new screen does not depend on this one.
-			    	APPDATA._loginActivity.startActivity(vhScroll);
+			    	// Started after finishing this one, so the menu screens replace one another.
+			    	WebDataAnalysisActivity.this.startActivity(vhScroll);
 			    	overridePendingTransition(R.anim.activty_in,R.anim.activity_out);
 			    	break;
 			    case 1:
 			    	finish();
 			    	Intent destributeSet = new Intent(WebDataAnalysisActivity.this,DestributeSetActivity.class);
 			    	destributeSet.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    	APPDATA._loginActivity.startActivity(destributeSet);
+			    	WebDataAnalysisActivity.this.startActivity(destributeSet);
 			    	overridePendingTransition(R.anim.activty_in,R.anim.activity_out);
 			    	break;
 			    case 2:
 			    	finish();
 			    	Intent dataAnalysis= new Intent(WebDataAnalysisActivity.this,DataAnalysisActivity.class);
 			    	dataAnalysis.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    	APPDATA._loginActivity.startActivity(dataAnalysis);
+			    	WebDataAnalysisActivity.this.startActivity(dataAnalysis);
 			    	overridePendingTransition(R.anim.activty_in,R.anim.activity_out);
 			    	break;
 			    case 3:
