@@ -253,9 +253,8 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
         String result = "0";
         ArrayList<PriceInfo> priceInfoArrayList = this.channelPriceMap.get(this.roomtypeid);
         if (priceInfoArrayList != null) {
-            // Nights are counted from the on-screen labels, not from checkindate/checkoutDateTemp,
-            // so the label format "M月d日" must stay parseable by daysBetween.
-            int maxnights = daysBetween(this.checkin_date.getText().toString(), this.checkout_date.getText().toString());
+            // Nights are counted from the stored yyyy-MM-dd dates.
+            int maxnights = OrderEditItem.nightsBetween(this.checkindate, this.checkoutDateTemp);
             // A zero count (same day or parse failure) is charged as one night so the total is
             // never empty.
             if (maxnights == 0) {
@@ -330,7 +329,7 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
     public SingleOrderInfo generateSingleOrderInfo() {
         SingleOrderInfo singleOrderInfo = new SingleOrderInfo();
         singleOrderInfo.checkindate = this.checkindate;
-        singleOrderInfo.nights = daysBetween(this.checkin_date.getText().toString(), this.checkout_date.getText().toString()) + "";
+        singleOrderInfo.nights = OrderEditItem.nightsBetween(this.checkindate, this.checkoutDateTemp) + "";
         singleOrderInfo.price = this.etTotalPrice.getText().toString();
 
         singleOrderInfo.roomname = this.tvRoomName.getText().toString();
@@ -812,10 +811,6 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
     private void showCheckInDate() {
         this.dateCheckInDatePicker = new DialogCheckInDatePicker(con, R.style.dialogStyle);
         this.dateCheckInDatePicker.setDate(this.orgDate);
-
-        // Reset to the calendar's current date before the dialog opens; if no date is picked, the
-        // item keeps this value as its checkout.
-        this.checkoutDateTemp = sdfParam.format(this.calendar.getTime());
         this.dateCheckInDatePicker.setOnSelectedDateListener(new DialogCheckInDatePicker.OnSeclectCheckInDateListener() {
             @Override
             public void onSeclectCheckInDate(int year, int monthOfYear, int dayOfMonth) {
