@@ -1536,7 +1536,7 @@ public class OrderSubmitActivity extends BaseActivity implements AbstractHandler
 				if (price.endsWith(".")) {
 					price = price.replace(".", "");
 				}
-				newPrice = Float.parseFloat(price);
+				newPrice = price.equals("") ? 0 : Float.parseFloat(price);
 			}
 			orgPrice += newPrice;
 		}
@@ -1548,7 +1548,7 @@ public class OrderSubmitActivity extends BaseActivity implements AbstractHandler
 				if (price.endsWith(".")) {
 					price = price.replace(".", "");
 				}
-				newPrice = Float.parseFloat(price);
+				newPrice = price.equals("") ? 0 : Float.parseFloat(price);
 			}
 			orgPrice += newPrice;
 		}

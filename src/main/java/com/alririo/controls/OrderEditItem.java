@@ -214,7 +214,7 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
         public void afterTextChanged(Editable s) {
             String str = s.toString();
             try {
-                if (!(str.equals("")) && Float.parseFloat(str) <= 0) {
+                if (!(str.equals("")) && !str.equals(".") && Float.parseFloat(str) < 0) {
                     etTotalPrice.setText("");
                 }
                 if (str.contains(".")) {

@@ -963,9 +963,9 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
         public void afterTextChanged(Editable s) {
             String str = s.toString();
             try {
-                // Negative totals are cleared. Any non-numeric text makes parseFloat throw, and
-                // the catch clears the field too.
-                if (!str.equals("") && Float.parseFloat(str) < 0) {
+                // Negative totals are cleared, and a lone decimal point is kept while typing. Any
+                // other non-numeric text makes parseFloat throw, and the catch clears the field too.
+                if (!str.equals("") && !str.equals(".") && Float.parseFloat(str) < 0) {
                     etTotalPrice.setText("");
                 }
                 if (str.contains(".")) {
