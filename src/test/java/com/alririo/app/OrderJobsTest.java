@@ -91,7 +91,11 @@ public class OrderJobsTest {
 		click(a, R.id.btnAddOtherPayItem);
 		View extra = ((LinearLayout) a.findViewById(R.id.llOtherPay)).getChildAt(0);
 		((Spinner) extra.findViewById(R.id.spTypeName)).setSelection(1);
-		keys(extra.findViewById(R.id.etTotalPrice), "50");
+		EditText amount = extra.findViewById(R.id.etTotalPrice);
+		keys(amount, "0.5"); // an amount under one is kept as it is typed
+		assertEquals("0.5", amount.getText().toString());
+		amount.setText("");
+		keys(amount, "50");
 		click(a, R.id.btnAddOrderItem);
 		View second = lines.getChildAt(1);
 		assertEquals("101", text(second, R.id.tvRoomType));
@@ -302,6 +306,13 @@ public class OrderJobsTest {
 		assertEquals("714", text(lines.getChildAt(1), R.id.etTotalPrice));
 		select(a, R.id.dialog_ordersedit_spinner_channel, 0);
 		waitFor(() -> !text(lines.getChildAt(1), R.id.etTotalPrice).equals("714"));
+		// an emptied paid amount is asked for, and confirm works again after the alert
+		type(a, R.id.dialog_ordersedit_edittext_paymoney, "");
+		click(a, R.id.dialog_ordersedit_btnconfirm);
+		assertEquals(a.getString(R.string.tip_noInputDeposit), title(alert()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(a.findViewById(R.id.dialog_ordersedit_btnconfirm).isEnabled());
+		type(a, R.id.dialog_ordersedit_edittext_paymoney, "1428");
 		type(a, R.id.dialog_ordersedit_comment, "续住再议");
 		click(a, R.id.dialog_ordersedit_btnconfirm);
 		assertEquals(a.getString(R.string.tip_saveSucce), title(alert()));

@@ -144,6 +144,7 @@ public class ReportsJobsTest {
 		Activity web = start(new Intent(cal, NewWebDataAnalysisActivity.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.wvData)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://reports.example/report.php?&cookiekey=" + APPDATA._appUser.cookiekey + "&date="));
+		web.getWindow().getDecorView().findViewById(R.id.rlMenuRoom).performClick(); // the menu's inn row
 
 		Activity demo = start(new Intent(cal, DataAnalysisActivity.class));
 		GraphicalView demoChart = (GraphicalView) ((LinearLayout) demo.findViewById(R.id.llDemoChartView)).getChildAt(0);
