@@ -43,7 +43,7 @@ import com.alririo.dialog.DialogSmsTip;
 import com.alririo.frame.CRMFragmant;
 import com.alririo.servicemodel.GuestInfo;
 
-/** Jobs J24-J30 (guests: list, search, add, edit, call or text, save to contacts, birthdays, TCRM) and J38-J39 (SMS). */
+/** Guests (list, search, add, edit, call or text, save to contacts, birthdays, TCRM) and SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 

@@ -42,7 +42,7 @@ import com.alririo.R;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs J47-J51, J55, J56: settings, inn and room descriptions and photos, OTA links, the micro-inn page and its share. */
+/** Settings, inn and room descriptions and photos, OTA links, the micro-inn page and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class InnSettingsJobsTest {
 
@@ -87,7 +87,6 @@ public class InnSettingsJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(wkz.getString(R.string.fram_wkz_saveQRSucce), ShadowToast.getTextOfLatestToast());
 
-		// J56
 		click(wkz, R.id.btnWKZShare);
 		OnekeyShare share = OnekeyShare.lastShown;
 		assertEquals("溪畔客栈", share.title);
@@ -142,7 +141,7 @@ public class InnSettingsJobsTest {
 		ListView list = info.findViewById(R.id.infoList);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 
-		// J48 the inn's row shows the feature that it saves; a room's feature is saved when its field loses focus
+		// the inn's row shows the feature that it saves; a room's feature is saved when its field loses focus
 		row(list, 0);
 		assertEquals("庭院、早餐、接送机", ((EditText) list.getChildAt(0).findViewById(R.id.etxtDescription)).getText().toString());
 		row(list, 1);
@@ -155,7 +154,7 @@ public class InnSettingsJobsTest {
 		alertTitled("更新房间特色成功");
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		// J49 the "+" after 101's photo opens the camera; its picture is uploaded to the server
+		// the "+" after 101's photo opens the camera; its picture is uploaded to the server
 		LinearLayout photos = row(list, 1);
 		assertEquals(2, photos.getChildCount());
 		photos.getChildAt(1).performClick();
@@ -172,7 +171,7 @@ public class InnSettingsJobsTest {
 		String url = APPDATA.innGetInfoRes.imageMap.get(1).get(1).url;
 		assertTrue(url, url.startsWith("http://api.innapp.example/img/"));
 
-		// J50 the inn's photo: moved to room 102, then deleted there
+		// the inn's photo: moved to room 102, then deleted there
 		row(list, 0).getChildAt(0).performClick();
 		Intent scan = nextIntent(info);
 		Activity scanner = start(scan);

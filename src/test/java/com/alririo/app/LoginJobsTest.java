@@ -23,7 +23,7 @@ import com.alririo.R;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs J1-J6: the update check, log in, forgot password / register, log out, exit. */
+/** The update check, log in, forgot password / register, log out, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -49,7 +49,7 @@ import com.alririo.utils.PhoneTipProcessor;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs J31-J37, J52-J54: notices and OTA orders, push, caller ID, new functions, the bulletin. */
+/** Notices and OTA orders, push, caller ID, new functions, the bulletin. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
@@ -221,7 +221,7 @@ public class NoticeJobsTest {
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"target\":\"pushalert\"}");
 		assertEquals(1, loginTips(login));
 
-		// J54: what's new, opened from a push while the grid is not open
+		// what's new, opened from a push while the grid is not open
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"target\":\"pushnewfunc\",\"other\":\"http://v.appvendor.example/funclist/n1.html\"}");
 		Activity news = follow(login);
 		assertTrue(news instanceof NewFunctionsNoLoginActivity);

@@ -51,15 +51,15 @@ import com.alririo.dialog.DialogPayMoneyInfo;
 import com.alririo.servicemodel.NewRoom;
 
 /**
- * Jobs J12-J19 and J21, each driven from a cell of the room grid (J11), and the edit screen for
- * stays that nothing starts. The grid opens on yesterday: day 0 is yesterday, day 1 today.
+ * Booking, the order popups and their screens, each driven from a cell of the room grid, and the
+ * edit screen for stays that nothing starts. The grid opens on yesterday: day 0 is yesterday, day 1 today.
  * Start-up bookings: 张伟 in 101 from today (booked), 李娜 in 201 and 203 since yesterday
  * (checked in), 陈静 in 202 from tomorrow (booked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-	// ---- J12 book one or more rooms
+	// ---- book one or more rooms
 
 	@Test
 	public void bookTwoRoomsWithExtrasFromAnEmptyCell() {
@@ -159,7 +159,7 @@ public class OrderJobsTest {
 		assertTrue(a.findViewById(R.id.dialog_ordersubmit_ordertv).isEnabled());
 	}
 
-	// ---- J13 book and check in today, J14 a past stay
+	// ---- book and check in today, a past stay
 
 	@Test
 	public void bookAndCheckInTodayAsksForTheDepositFirst() {
@@ -194,7 +194,7 @@ public class OrderJobsTest {
 		assertEquals(a.getColor(R.color.cell_checkout), colour(cell(grid, "102", 0)));
 	}
 
-	// ---- J15 the popups by state, J21 call
+	// ---- the popups by state, call
 
 	@Test
 	public void popupsShowTheOrderDetailAndItsSubDialogs() {
@@ -236,7 +236,7 @@ public class OrderJobsTest {
 		assertEquals("tel:13911112222", call.getDataString());
 	}
 
-	// ---- J16 check in, J17 edit, J18 check out, J19 delete
+	// ---- check in, edit, check out, delete
 
 	@Test
 	public void checkInTakesRoomMoneyAndMarksTheCell() {

@@ -37,7 +37,7 @@ import com.alririo.servicemodel.TurnOverInfo;
 import com.github.mikephil.charting.LineChart;
 import com.github.mikephil.charting.PieChart;
 
-/** Jobs J40-J46: the operating overview and the older report screens, turnover, the operation log. */
+/** The operating overview and the older report screens, turnover, the operation log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
 
@@ -172,7 +172,7 @@ public class ReportsJobsTest {
 		double total = Double.parseDouble(text(tt, R.id.tvTurnOverInCome).replace("元", ""));
 		assertEquals(total, other + Double.parseDouble(text(tt, R.id.tvTurnOverRoomIncome)), 0.001);
 
-		// J44 record an income
+		// record an income
 		click(tt, R.id.btnToTurnOverSave);
 		Intent it = nextIntent(tt);
 		Activity manage = start(it);
@@ -186,7 +186,7 @@ public class ReportsJobsTest {
 		waitFor(() -> text(tt, R.id.tvTurnOverOtherIncome).equals(sum(other + 88)));
 		assertEquals(sum(total + 88) + "元", text(tt, R.id.tvTurnOverInCome));
 
-		// J45 the list of other income: edit the new entry, then delete it
+		// the list of other income: edit the new entry, then delete it
 		click(tt, R.id.tvTurnOverOtherIncome);
 		it = nextIntent(tt);
 		Activity detail = start(it);

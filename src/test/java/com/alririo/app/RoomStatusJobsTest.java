@@ -40,7 +40,7 @@ import com.alririo.servicemodel.NewRoom;
 
 import stubserver.InnServer;
 
-/** Jobs J7-J11: the month calendar, switching inns, the multi-day grid, the menu's date range, a grid cell; MainActivity and VHScrollActivity. */
+/** The month calendar, switching inns, the multi-day grid, the menu's date range, a grid cell; MainActivity and VHScrollActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomStatusJobsTest {
 
@@ -138,7 +138,7 @@ public class RoomStatusJobsTest {
 		idle();
 	}
 
-	// ---- J7-J11, one test each
+	// ---- one test each
 
 	@Test
 	public void calendarShowsFreeRoomsTurnsMonthsRefreshesAndOpensMenu() {

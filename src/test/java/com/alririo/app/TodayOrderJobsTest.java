@@ -26,7 +26,7 @@ import com.alririo.dialog.DialogCheckedOut;
 import com.alririo.dialog.DialogCheckinOrDelete;
 import com.alririo.dialog.DialogCheckoutOrDelay;
 
-/** Jobs J22-J23: today's arrivals, departures and in-house guests, each list and its order popups. */
+/** Today's arrivals, departures and in-house guests, each list and its order popups. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayOrderJobsTest {
 
