@@ -431,9 +431,6 @@ public class RoomStatusManagerActivity extends BaseActivity implements
 					for (int j = 0; j < list.size(); j++) {
 
 						if (list.get(j).roomStatusList.get(i) != null) {
-							ArrayList<RoomStatus> roomStatusList = APPDATA._newroomStatus
-									.get(j).roomStatusList;
-
 							RoomStatus rs = list.get(j).roomStatusList
 									.get(i);
 
