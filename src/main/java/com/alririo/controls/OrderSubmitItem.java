@@ -642,8 +642,8 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
 
                 }
             } else if (!DateTimeUtils.bigger(checkInDate, fromdate)) {
-                // Items starting on or after this check-in but before checkout overlap the stay,
-                // so the room is marked taken for them.
+                // This stay starts no later than the other item's check-in. If it also ends by then,
+                // the stays do not overlap and the room is set to false, which lists it again.
                 if (DateTimeUtils.isBig(checkOutDate, fromdate)) {
                     if (roomtype.equals(tempRoomType) && roomname.equals(tempRoomName)) {
                         submitItem.isAddCheck = true;
