@@ -249,17 +249,17 @@ public class VHScrollActivity extends BaseActivity implements AbstractHandler.Me
 		// configure the SlidingMenu
 		menu = new SlidingMenu(this);
 
-		// Mode 0 puts the menu on the left. Its width leaves 100 px of content showing, which
-		// matches the shadow width.
-		menu.setMode(0);
-		menu.setTouchModeAbove(2);
+		// The menu sits on the left. Its width leaves 100 px of content showing, which matches the
+		// shadow width.
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		menu.setBehindWidth(dm.widthPixels - 100);
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setShadowWidth(100);
 		menu.setFadeDegree(0.35f);
 
 		menu.setBackgroundColor(0xff464646);
-		menu.attachToActivity(this, 0);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.newmenu);
 		menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 

@@ -175,8 +175,7 @@ public class NotificationsCenterFragment extends Fragment
 				.getMetrics(dm);
 		menu = new SlidingMenu(this.getActivity());
 		menu.setMode(SlidingMenu.LEFT);
-		// Touch mode 2 is passed as a raw value of the sliding menu library.
-		menu.setTouchModeAbove(2);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// The menu leaves a 100 px strip of content visible; on a 1080 px wide screen it is 980 px
 		// wide.
 		menu.setBehindWidth(dm.widthPixels - 100);
@@ -186,7 +185,7 @@ public class NotificationsCenterFragment extends Fragment
 		menu.setBackgroundColor(0xff464646);
 		// Later views are reached through menu.getMenu(), so setMenu must run before any listener
 		// touches them.
-		menu.attachToActivity(this.getActivity(), 0);
+		menu.attachToActivity(this.getActivity(), SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.newmenu);
 		menu.setOnOpenedListener(new OnOpenedListener() {
 

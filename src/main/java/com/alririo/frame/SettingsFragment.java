@@ -106,8 +106,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		menu = new SlidingMenu(getActivity());
-		menu.setMode(0);
-		menu.setTouchModeAbove(2);// 设置手势操作
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);// 设置手势操作
 		// The menu leaves a 100 pixel strip of the content visible, e.g. 980 pixels on a 1080
 		// pixel wide screen.
 		menu.setBehindWidth(dm.widthPixels - 100);// 设置菜单宽度
@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		menu.setShadowWidth(100);// 设置渐变效果的参数
 		menu.setFadeDegree(0.35f);
 		menu.setBackgroundColor(0xFF464646);
-		menu.attachToActivity(getActivity(), 0);
+		menu.attachToActivity(getActivity(), SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.newmenu);
 		menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 
