@@ -161,7 +161,7 @@ public class MenuFragment extends Fragment implements InnItem.InnItemClickListen
 			// ---get the package info---
 			PackageManager pm = getActivity().getPackageManager();
 			pInfo = pm.getPackageInfo(getActivity().getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
 		}
 		String versionName = pInfo.versionName;

@@ -138,7 +138,7 @@ public class HttpRequestManager {
 		try {
 			PackageManager pm = MyApp.myApp.getPackageManager();
 			pInfo = pm.getPackageInfo(MyApp.myApp.getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 
 		} catch (Exception e) {
 
