@@ -403,7 +403,7 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
         }
         singleOrderInfo.checkindate = checkindate;
         // Nights are counted from the stored yyyy-MM-dd dates.
-        singleOrderInfo.nights = "" + nightsBetween(checkindate, checkoutDateTemp);
+        singleOrderInfo.nights = "" + DateTimeUtils.nightsBetween(checkindate, checkoutDateTemp);
         singleOrderInfo.price = etTotalPrice.getText().toString();
         singleOrderInfo.roomname = tvRoomName.getText().toString();
         singleOrderInfo.roomid = roomid;
@@ -873,29 +873,6 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
     }
 
     /**
-     * Counts whole days between two "M月d日" labels, such as "3月1日" to "3月4日", which gives 3. The
-     * labels carry no year, and integer division drops any partial day. A label that fails to
-     * parse is logged and leaves the count at 0.
-     */
-    public static int daysBetween(String smdate, String bdate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("M月d日");
-        long between_days = 0;
-        Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTime(sdf.parse(smdate));
-            long time1 = cal.getTimeInMillis();
-            cal.setTime(sdf.parse(bdate));
-            long time2 = cal.getTimeInMillis();
-            between_days = (time2 - time1) / (1000 * 3600 * 24);
-            // The labels carry no year, so a stay across New Year counts on into the next year.
-            if (between_days < 0) between_days += 365;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return Integer.parseInt(String.valueOf(between_days));
-    }
-
-    /**
      * The order matters here. orgDate takes the new check-in before the shared calendar is moved
      * one day forward, and that moved date becomes the check-out. For example, check-in 2 March
      * gives orgDate 2 March and check-out 3 March. The price is then recomputed for one night.
@@ -906,23 +883,6 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
         checkoutDateTemp = sdfParam.format(calendar.getTime());
         checkout_date.setText(sdfParam_check.format(calendar.getTime()) + "离店");
         etTotalPrice.setText(changeEditPrice());
-    }
-
-    /**
-     * Counts the nights between two yyyy-MM-dd dates, rounded so that a daylight-saving change
-     * does not drop a night. A date that fails to parse is logged and leaves the count at 0.
-     */
-    public static int nightsBetween(String checkindate, String checkoutdate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long nights = 0;
-        try {
-            long time1 = sdf.parse(checkindate).getTime();
-            long time2 = sdf.parse(checkoutdate).getTime();
-            nights = Math.round((time2 - time1) / (1000d * 3600 * 24));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return (int) nights;
     }
 
     private void initEditCheckdate() {
@@ -959,14 +919,14 @@ public class OrderEditItem extends LinearLayout implements AbstractHandler.Messa
 
     /**
      * Total price is the sum of the first N nightly prices for the current roomtypeid, where N is
-     * the number of nights between the shown dates. For example, with prices 100, 120, 80 and 2
+     * the number of nights between the stored dates. For example, with prices 100, 120, 80 and 2
      * nights the total is 220. It returns "0" when no price list is cached for the room type.
      */
     private String changeEditPrice() {
         String result = "0";
         ArrayList<PriceInfo> priceInfoArrayList = channelPriceMap.get(roomtypeid);
         if (priceInfoArrayList != null) {
-            int maxnights = nightsBetween(checkindate, checkoutDateTemp);
+            int maxnights = DateTimeUtils.nightsBetween(checkindate, checkoutDateTemp);
             // A zero-night span is still charged as one night.
             if (maxnights == 0) {
                 maxnights = 1;

@@ -254,7 +254,7 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
         ArrayList<PriceInfo> priceInfoArrayList = this.channelPriceMap.get(this.roomtypeid);
         if (priceInfoArrayList != null) {
             // Nights are counted from the stored yyyy-MM-dd dates.
-            int maxnights = OrderEditItem.nightsBetween(this.checkindate, this.checkoutDateTemp);
+            int maxnights = DateTimeUtils.nightsBetween(this.checkindate, this.checkoutDateTemp);
             // A zero count (same day or parse failure) is charged as one night so the total is
             // never empty.
             if (maxnights == 0) {
@@ -329,7 +329,7 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
     public SingleOrderInfo generateSingleOrderInfo() {
         SingleOrderInfo singleOrderInfo = new SingleOrderInfo();
         singleOrderInfo.checkindate = this.checkindate;
-        singleOrderInfo.nights = OrderEditItem.nightsBetween(this.checkindate, this.checkoutDateTemp) + "";
+        singleOrderInfo.nights = DateTimeUtils.nightsBetween(this.checkindate, this.checkoutDateTemp) + "";
         singleOrderInfo.price = this.etTotalPrice.getText().toString();
 
         singleOrderInfo.roomname = this.tvRoomName.getText().toString();
@@ -919,32 +919,6 @@ public class OrderSubmitItem extends LinearLayout implements AbstractHandler.Mes
         }
 
 
-    }
-
-
-    public static int daysBetween(String smdate, String bdate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("M月d日");
-        long between_days = 0;
-        Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTime(sdf.parse(smdate));
-            long time1 = cal.getTimeInMillis();
-            cal.setTime(sdf.parse(bdate));
-            long time2 = cal.getTimeInMillis();
-
-            // Whole days between two dates parsed as "M月d日", which carries no year, so both parse
-            // into the same default year; a stay that crosses New Year (12月31日 to 1月1日) is
-            // counted into the next year.
-            between_days = (time2 - time1) / (1000 * 3600 * 24);
-            if (between_days < 0) between_days += 365;
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        // A parse failure is only printed, so this returns 0 rather than throwing; callers treat 0
-        // as a one-night stay.
-        return Integer.parseInt(String.valueOf(between_days));
     }
 
 

@@ -438,6 +438,25 @@ public class DateTimeUtils {
 		return between;
 	}
 
+	/**
+	 * Nights between two yyyy-MM-dd dates, counted by APPDATA.minusDays, so a year end or a
+	 * daylight-saving change does not shift the count. A date that fails to parse is logged and
+	 * gives 0.
+	 */
+	public static int nightsBetween(String checkindate, String checkoutdate) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar checkin = Calendar.getInstance();
+		Calendar checkout = Calendar.getInstance();
+		try {
+			checkin.setTime(sdf.parse(checkindate));
+			checkout.setTime(sdf.parse(checkoutdate));
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return 0;
+		}
+		return APPDATA.minusDays(checkin, checkout);
+	}
+
 	public static boolean isBig(String orgDate, String enddate) {
 
 		boolean big = false;
