@@ -69,7 +69,6 @@ public class DialogCheckedOut extends BaseDialog implements View.OnClickListener
     private OrderDetailRes orderDetailRes;
 
     private HotelInfo hotelInfo;
-    private TextView txtTitle;
     private DialogAboutOrder dialogAboutOrder;
     private DialogEditComment dialogEditComment;
     private DialogPayMoneyInfo dialogPayMoneyInfo;

@@ -236,6 +236,8 @@ public class DialogCheckin extends BaseDialog implements android.view.View.OnCli
 
     private void setupPayInfo() {
         String tips = "";
+        // The row is shown first, because a previous order shown in this same dialog may have
+        // hidden it.
         llAppendMoney.setVisibility(View.VISIBLE);
 
         // paystatus codes: "0" means unpaid and unguaranteed, "1" paid in full, "2" deposit taken,
@@ -252,10 +254,6 @@ public class DialogCheckin extends BaseDialog implements android.view.View.OnCli
             llAppendMoney.setVisibility(View.GONE);
 
         } else if (orderinfo.paystatus.equals("2")) {
-
-            // The row is shown again here because a previous order shown in this same dialog may
-            // have hidden it.
-            llAppendMoney.setVisibility(View.VISIBLE);
 
             // Both values are parsed as decimal numbers, so amounts with a fractional part are
             // accepted. For example, total 500 minus deposit 200 gives 300 to

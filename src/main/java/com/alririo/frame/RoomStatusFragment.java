@@ -111,7 +111,6 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 	private BroadcastReceiver receiver;
 	private IntentFilter filter;
 	private boolean canControl = true;
-	private View.OnTouchListener onTouchListener;
 	private View parent;
 	private RelativeLayout rlAll;
 	private float my;
