@@ -52,7 +52,8 @@ import com.alririo.servicemodel.NewRoom;
 
 /**
  * Booking, the order popups and their screens, each driven from a cell of the room grid, and the
- * edit screen for stays that nothing starts. The grid opens on yesterday: day 0 is yesterday, day 1 today.
+ * edit screen for stays that nothing starts. The grid opens on yesterday: day 0 is yesterday, day 1
+ * today.
  * Start-up bookings: 张伟 in 101 from today (booked), 李娜 in 201 and 203 since yesterday
  * (checked in), 陈静 in 202 from tomorrow (booked).
  */
