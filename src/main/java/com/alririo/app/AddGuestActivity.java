@@ -170,6 +170,7 @@ public class AddGuestActivity extends BaseActivity implements AbstractHandler.Me
 		params.put("idtype",
 				idTypeCode.get(spGuestIdType.getSelectedItemPosition()));
 		params.put("idnum", etGuestID.getText().toString());
+		params.put("weixin", etGuestWChat.getText().toString());
 
 		params.put("sex", sexCode.get(spGuestSex.getSelectedItemPosition()));
 		// Stays an empty string until a date is picked, so an untouched birthday is sent as "".

@@ -34,10 +34,9 @@ public class ContactUtils {
 		addGroup(con, GROUPNAME);
 		if(contactId!=null){
 			// The contact id from the phone lookup is appended to the contacts URI, so the
-			// existing entry is removed before the insert screen opens.
-			deleteContact(con, contactId);
-			Intent it = new Intent(Intent.ACTION_INSERT);   
-			it.setType(ContactsContract.RawContacts.CONTENT_TYPE);  
+			// existing entry opens in the edit screen and stays as it was if the user cancels.
+			Intent it = new Intent(Intent.ACTION_EDIT);   
+			it.setDataAndType(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.CONTENT_ITEM_TYPE);  
 			  
 			// Inserts a name  
 			it.putExtra(ContactsContract.Intents.Insert.NAME, guestInfo.name) ; 
@@ -48,7 +47,7 @@ public class ContactUtils {
 			  
 			ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);  
 			  
-			// Starts the system insert screen, so the contact is only saved if the user confirms;
+			// Starts the system edit screen, so the contact is only changed if the user confirms;
 			// a non-activity context needs FLAG_ACTIVITY_NEW_TASK here.
 			con.startActivity(it);
 		}

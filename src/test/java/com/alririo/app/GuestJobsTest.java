@@ -134,6 +134,7 @@ public class GuestJobsTest {
 
 		type(add, R.id.etGuestName, "周杰");
 		type(add, R.id.etGuestCity, "大理");
+		type(add, R.id.etGuestWChat, "zhoujie90");
 		((Spinner) add.findViewById(R.id.spGuestIdType)).setSelection(1);
 		((Spinner) add.findViewById(R.id.spGuestSex)).setSelection(1);
 		click(add, R.id.tvGuestBirth);
@@ -148,8 +149,8 @@ public class GuestJobsTest {
 		loaded(c);
 		assertEquals(4, guests(c).getCount());
 		GuestInfo g = localGuests(c, "1").get(0);
-		assertEquals(Arrays.asList("周杰", "13700001111", "护照", "2", "1990-05-20", "大理"),
-				Arrays.asList(g.name, g.phonenum, g.idtypename, g.sex, g.birthday, g.cityname));
+		assertEquals(Arrays.asList("周杰", "13700001111", "护照", "2", "1990-05-20", "大理", "zhoujie90"),
+				Arrays.asList(g.name, g.phonenum, g.idtypename, g.sex, g.birthday, g.cityname, g.weixin));
 	}
 
 	@Test
@@ -206,7 +207,7 @@ public class GuestJobsTest {
 	}
 
 	@Test
-	public void saveGuestToContactsReplacesContactWithSameNumber() {
+	public void saveGuestToContactsEditsContactWithSameNumber() {
 		Activity e = openGuest(crm(), "张伟");
 		ContentResolver cr = e.getContentResolver();
 		RoboCursor existing = new RoboCursor();
@@ -215,12 +216,13 @@ public class GuestJobsTest {
 		shadowOf(cr).setCursor(Phone.CONTENT_URI, existing);
 
 		click(e, R.id.btnRight);
-		assertEquals(Arrays.asList(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")), shadowOf(cr).getDeletedUris());
+		assertTrue(shadowOf(cr).getDeletedUris().isEmpty());
 		assertEquals(ContactsContract.Groups.CONTENT_URI, shadowOf(cr).getInsertStatements().get(0).getUri());
-		Intent insert = nextIntent(e);
-		assertEquals(Intent.ACTION_INSERT, insert.getAction());
-		assertEquals("张伟", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
-		assertEquals("13911112222", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		Intent edit = nextIntent(e);
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"), edit.getData());
+		assertEquals("张伟", edit.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("13911112222", edit.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 	}
 
 	@Test
