@@ -46,6 +46,7 @@ public class PickupSentFragment extends Fragment implements AbstractHandler.Mess
 	{
 		parent = inflater.inflate(R.layout.fragment_pickupsent, null);
 		initUI();
+		initParam();
 		return parent;
 	}
 	
@@ -134,8 +135,7 @@ public class PickupSentFragment extends Fragment implements AbstractHandler.Mess
 	}
 	
 	/**
-	 * Creates the handler before requesting, since getPushAlertList uses pushHandler. Nothing in
-	 * this class calls it.
+	 * Creates the handler before requesting, since getPushAlertList uses pushHandler.
 	 */
 	private void initParam()
 	{

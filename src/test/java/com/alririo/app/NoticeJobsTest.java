@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -294,16 +293,13 @@ public class NoticeJobsTest {
 	}
 
 	@Test
-	public void pickupRowsAndOtaDetailOpenWhenStarted() throws Exception {
+	public void pickupRowsAndOtaDetailOpenWhenStarted() {
 		Activity cal = login();
-		// the pickup fragment has no host and its rows are hidden: hosted here, it loads through its own loader
+		// the pickup fragment has no host and its rows are hidden: hosted here, it loads its counts
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PickupSentFragment f = new PickupSentFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		idle();
-		Method load = PickupSentFragment.class.getDeclaredMethod("initParam");
-		load.setAccessible(true);
-		load.invoke(f);
 		waitFor(() -> text(f.getView(), R.id.tvToday).endsWith(",1人)"));
 		assertTrue(text(f.getView(), R.id.tvTomorrow).endsWith(",1人)"));
 		f.getView().findViewById(R.id.rlToday).performClick();
