@@ -15,7 +15,7 @@ import com.alririo.push.MiotPushReceiver;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class MainActivity extends FragmentActivity implements MiotPushReceiver.PushCallbackListener{
-	private SlidingMenu menu;
+	public SlidingMenu menu;
 	public SlidingPaneLayout mSlidingPaneLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

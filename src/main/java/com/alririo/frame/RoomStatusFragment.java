@@ -178,6 +178,7 @@ public class RoomStatusFragment extends Fragment implements AbstractHandler.Mess
 		topScroll.setSmoothScrollingEnabled(true);
 		AllScroll = (ScrollView) parent.findViewById(R.id.allScroll);
 		btnMenu = (Button) parent.findViewById(R.id.btnMenu);
+		menu = ((MainActivity) getActivity()).menu;
 		btnMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

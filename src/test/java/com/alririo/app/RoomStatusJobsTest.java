@@ -36,6 +36,7 @@ import com.alririo.controls.RoomStatusChildItem;
 import com.alririo.dialog.DialogCheckedOut;
 import com.alririo.dialog.DialogCheckinOrDelete;
 import com.alririo.dialog.DialogCheckoutOrDelay;
+import com.alririo.frame.RoomStatusFragment;
 import com.alririo.servicemodel.NewRoom;
 
 import stubserver.InnServer;
@@ -297,6 +298,8 @@ public class RoomStatusJobsTest {
 		assertTrue(rooms, rooms.startsWith("TextView: 101\nTextView: 102\nTextView: 103\nTextView: 201"));
 		assertEquals(30, ((ViewGroup) main.findViewById(R.id.leftHeader)).getChildCount());
 		assertEquals("帐号 前台小林(店长)", ((TextView) main.findViewById(R.id.tvMenuInnId)).getText().toString());
+		((RoomStatusFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame)).hideTopMenu();
+		assertEquals(View.VISIBLE, ((MainActivity) main).menu.getVisibility());
 
 		// laid out across (the default of the isHorizontal setting): days along the top, rooms down the side
 		Activity vhs = start(new Intent(cal, VHScrollActivity.class));
