@@ -154,16 +154,16 @@ public class DialogCheckout extends BaseDialog implements AbstractHandler.Messag
 
         float shouldpayback;
 
-        // With 0 nights left the full total is proposed as the refund. Otherwise the nightly rate
-        // times the remaining nights is proposed, e.g. 300 / 3 * 2 = 200.
+        // With 0 nights left nothing is proposed as the refund and every night counts as used.
+        // Otherwise the nightly rate times the remaining nights is proposed, e.g. 300 / 3 * 2 = 200.
         if (alreadynight == 0) {
-            alreadynight = 0;
-            shouldpayback = Float.valueOf(orderinfo.totalprice);
+            alreadynight = orderinfo.nights;
+            shouldpayback = 0;
         } else {
             shouldpayback = (Float.valueOf(orderinfo.totalprice) / orderinfo.nights) * alreadynight;
 
             // After this line the variable holds nights already used (3 - 2 = 1), and that is the
-            // number shown with "晚". In the zero case it shows 0.
+            // number shown with "晚".
             alreadynight = orderinfo.nights - alreadynight;
         }
 

@@ -73,6 +73,7 @@ public class DialogFastCheckin extends BaseDialog implements AbstractHandler.Mes
 		btnOrderCheckIn = (Button) findViewById(R.id.dialog_check_btncheckin);
 		tvGuestName = (TextView) findViewById(R.id.tvGuestName);
 		tvPhone = (TextView) findViewById(R.id.tvGuestPhone);
+		ivOrderAndCheckinLogo = (ImageView) findViewById(R.id.ivInnLogo);
 		etId = (EditText) findViewById(R.id.etId);
 		btnOrderCheckIn.setOnClickListener(this);
 

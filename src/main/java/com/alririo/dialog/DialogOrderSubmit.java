@@ -410,6 +410,7 @@ public class DialogOrderSubmit extends BaseDialog implements AbstractHandler.Mes
 		params.put("nights", String.valueOf(nights));
 		params.put("channelcode", channelStr);
 		params.put("remark", commentStr);
+		params.put("arrivetime", arriveTimeStr);
 		return params;
 		
 	}
