@@ -89,12 +89,6 @@ public class ContactUtils {
 		con.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 	}
 	
-	private static void deleteContact(Context con,String contactId) {
-	    // Appends the id as a path segment, so the delete targets at most that one contact.
-	    Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
-	    con.getContentResolver().delete(uri, null, null);
-	}
-	
 	private static String queryContact(Context con,String number) {
 	    Cursor c = null;  
 	    try {
